@@ -47,14 +47,14 @@ class ArticleLoadThread extends Thread {
             }
             
             ArticleInfo articleInfo = page.getArticleInfo();
-            this.activity.writerIp = articleInfo.writerIp;
-            this.activity.cobCount = articleInfo.cobCount;
-            this.activity.readCountText = articleInfo.readCount;
-            this.activity.postTime = articleInfo.postTime;
-            this.activity.subject = articleInfo.subject;
-            this.activity.writerName = articleInfo.writerName;
-            this.activity.cobText = articleInfo.cobText;
-            this.activity.writerImageUrl = articleInfo.writerImageUrl;
+            this.activity.writerIp = articleInfo.headerInfo;
+            this.activity.cobCount = articleInfo.likes;
+            this.activity.readCountText = articleInfo.hits;
+            this.activity.postTime = articleInfo.date;
+            this.activity.subject = articleInfo.title;
+            this.activity.writerName = articleInfo.nickname;
+            this.activity.cobText = articleInfo.authorId;
+            this.activity.writerImageUrl = articleInfo.imageUrl;
             
             if (this.activity.messageHandler != null) {
                 this.activity.messageHandler.sendEmptyMessage(7);
@@ -77,7 +77,7 @@ class ArticleLoadThread extends Thread {
                 }
             } catch (Exception e1) {
                 if (this.activity.messageHandler != null) {
-                    Message msg1 = this.activity.messageHandler.obtainMessage(8, Integer.valueOf(R.string.cannot_display_comments));
+                    Message msg1 = this.activity.messageHandler.obtainMessage(8, this.activity.getString(R.string.cannot_display_comments));
                     this.activity.messageHandler.sendMessage(msg1);
                 }
             }

@@ -67,20 +67,20 @@ class FenceLoadTask extends AsyncTask<Void, Void, ArrayList> {
 		
         try {
     		HttpRequest conn = new HttpRequest(this.url);    		
-    		Document doc = Jsoup.a(conn.getBody());
+    		Document doc = Jsoup.parse(conn.getBody());
     		Elements divs = null;
     		Elements lis = null;
     		String _title = "";
     		String _url = "";
     		
-    		divs = doc.q();
+    		divs = doc.getAllElements();
     		
     		// 최다추천
     		ret.add(new FenceItem(-1, "최다추천", ""));
-    		lis = divs.b("div.today_layer ul[class=lists lists_today]").f().a("li.items");
+    		lis = divs.select("div.today_layer ul[class=lists lists_today]").first().select("li.items");
     		for (Element li: lis) {
-    			_title = li.a("div.title").b();
-    			_url = li.a("div.title > a[href^=http]").a("href");
+    			_title = li.select("div.title").text();
+    			_url = li.select("div.title > a[href^=http]").attr("href");
     			// Entries without a title or an absolute http link are skipped. Section types are
     			// 1, 2 and 3, and notices are 0.
     			if (_title.length() > 0 && _url.length() > 0) {
@@ -90,10 +90,10 @@ class FenceLoadTask extends AsyncTask<Void, Void, ArrayList> {
     		
     		// 최고조회
     		ret.add(new FenceItem(-1, "최고조회", ""));
-    		lis = divs.b("div.today_layer ul[class=lists lists_today]").a(1).a("li.items");
+    		lis = divs.select("div.today_layer ul[class=lists lists_today]").get(1).select("li.items");
     		for (Element li: lis) {
-    			_title = li.a("div.title").b();
-    			_url = li.a("div.title > a[href^=http]").a("href");
+    			_title = li.select("div.title").text();
+    			_url = li.select("div.title > a[href^=http]").attr("href");
     			if (_title.length() > 0 && _url.length() > 0) {
     				ret.add(new FenceItem(2, _title, _url));
     			}
@@ -101,10 +101,10 @@ class FenceLoadTask extends AsyncTask<Void, Void, ArrayList> {
     		
     		// 최다리플
     		ret.add(new FenceItem(-1, "최다리플", ""));
-    		lis = divs.b("div.today_layer ul[class=lists lists_today]").a(2).a("li.items");
+    		lis = divs.select("div.today_layer ul[class=lists lists_today]").get(2).select("li.items");
     		for (Element li: lis) {
-    			_title = li.a("div.title").b();
-    			_url = li.a("div.title > a[href^=http]").a("href");
+    			_title = li.select("div.title").text();
+    			_url = li.select("div.title > a[href^=http]").attr("href");
     			if (_title.length() > 0 && _url.length() > 0) {
     				ret.add(new FenceItem(3, _title, _url));
     			}
@@ -112,12 +112,12 @@ class FenceLoadTask extends AsyncTask<Void, Void, ArrayList> {
     		
     		// 공지
     		ret.add(new FenceItem(-1, "공지", ""));
-    		lis = doc.a("div#container div.contents tbody").f().a("tr");
+    		lis = doc.select("div#container div.contents tbody").first().select("tr");
     		for (Element li: lis) {
     			// Only rows marked 공지 become notice items.
-    			if ("공지".equals(li.a("td").f().r())) {
-	    			_title = li.a("td").a(1).r();
-	    			_url = li.a("td").a(1).a("a[href^=http]").a("href");
+    			if ("공지".equals(li.select("td").first().text())) {
+	    			_title = li.select("td").get(1).text();
+	    			_url = li.select("td").get(1).select("a[href^=http]").attr("href");
 	    			if (_title.length() > 0 && _url.length() > 0) {
 	    				ret.add(new FenceItem(0, _title, _url));
 	    			}

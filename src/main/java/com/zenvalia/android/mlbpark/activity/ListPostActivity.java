@@ -507,7 +507,7 @@ public class ListPostActivity extends ListActivity implements AbsListView.OnScro
 		return builder.create();
 	}
 	
-	private void setBbs(int index) {
+	void setBbs(int index) {
 		// Out-of-range indexes fall back to board 2. The search is cleared because it belonged to
 		// the previous board.
 		if(index < 0 || index > 2) {

@@ -32,7 +32,7 @@ class ListPostHandler extends Handler {
 	        case 1:
 	        	this.activity.items.add((Item) msg.obj);
 	        	if (this.activity.postAdapter != null) {
-	        		this.activity.postAdapter.setFilter(this.activity.searchFilter);
+	        		this.activity.postAdapter.setKeyword(this.activity.searchFilter);
 	        		this.activity.postAdapter.notifyDataSetChanged();
 	        	}
 	            break;
@@ -47,13 +47,13 @@ class ListPostHandler extends Handler {
 	        	this.activity.items.remove(i);
 	        	this.activity.items.add(i, item);
 	        	if (this.activity.postAdapter != null) {
-	        		this.activity.postAdapter.setFilter(this.activity.searchFilter);
+	        		this.activity.postAdapter.setKeyword(this.activity.searchFilter);
 	        		this.activity.postAdapter.notifyDataSetChanged();
 	        	}
 	            break;
 	        case 8:
 	        	if(this.activity.postAdapter != null) {
-	        		this.activity.postAdapter.setFilter(this.activity.searchFilter);
+	        		this.activity.postAdapter.setKeyword(this.activity.searchFilter);
 	        		this.activity.postAdapter.notifyDataSetChanged();
 	        	}
 	        	break;
@@ -64,7 +64,7 @@ class ListPostHandler extends Handler {
 	            	this.activity.canLoadMore = true;
 	            	this.activity.items.clear();
 	            	if(this.activity.postAdapter != null) {
-	            		this.activity.postAdapter.setFilter(this.activity.searchFilter);
+	            		this.activity.postAdapter.setKeyword(this.activity.searchFilter);
 	            		this.activity.postAdapter.notifyDataSetChanged();
 	            	}
 	            	// initialPage is reset before startLoading, so the reload begins at page 1.
@@ -94,7 +94,7 @@ class ListPostHandler extends Handler {
 	        case 7:
 	        	this.activity.items.add(0, (Item) msg.obj);
 	        	if (this.activity.postAdapter != null) {
-	        		this.activity.postAdapter.setFilter(this.activity.searchFilter);
+	        		this.activity.postAdapter.setKeyword(this.activity.searchFilter);
 	        		this.activity.postAdapter.notifyDataSetChanged();
 	        	}
 	        	break;
@@ -134,14 +134,14 @@ class ListPostHandler extends Handler {
 	        	// msg.obj must be an ArrayList of Item, for both 13 and 14.
 	        	this.activity.items.addAll((ArrayList) msg.obj);
 	        	if (this.activity.postAdapter != null) {
-	        		this.activity.postAdapter.setFilter(this.activity.searchFilter);
+	        		this.activity.postAdapter.setKeyword(this.activity.searchFilter);
 	        		this.activity.postAdapter.notifyDataSetChanged();
 	        	}
 	        	break;
 	        case 14:
 	        	this.activity.items.addAll((ArrayList) msg.obj);
 	        	if (this.activity.postAdapter != null) {
-	        		this.activity.postAdapter.setFilter(this.activity.searchFilter);
+	        		this.activity.postAdapter.setKeyword(this.activity.searchFilter);
 	        		this.activity.postAdapter.notifyDataSetChanged();
 	        	}
 	        	break;

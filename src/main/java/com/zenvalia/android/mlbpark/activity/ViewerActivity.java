@@ -32,7 +32,7 @@ import com.zenvalia.android.mlbpark.CommentAdapter;
 import com.zenvalia.android.mlbpark.R;
 import com.zenvalia.android.mlbpark.FullscreenChromeClient;
 import com.zenvalia.android.mlbpark.attribute.ListRow;
-import com.zenvalia.android.mlbpark.display.DisplayInfo;
+import com.zenvalia.android.mlbpark.settings.DisplayInfo;
 import com.zenvalia.android.mlbpark.util.ForumUtil;
 
 import java.util.ArrayList;
@@ -400,30 +400,30 @@ public class ViewerActivity extends Activity implements AdapterView.OnItemClickL
 		StringBuffer header = new StringBuffer();
 		header.append(htmlHeader()).append(body).append(htmlFooter());
 
-		Document document = Jsoup.a(header.toString());
+		Document document = Jsoup.parse(header.toString());
 
-		Elements styleTags = document.a("style");
-		styleTags.e();
+		Elements styleTags = document.select("style");
+		styleTags.remove();
 
-		Elements imgTags = document.b("img");
+		Elements imgTags = document.getElementsByTag("img");
 
 		for (Element imgTag : imgTags) {
-			String src = imgTag.d("src");
+			String src = imgTag.attr("src");
 			if (src.startsWith("/") == true) {
 				src = "http://mlbpark.donga.com" + src;
 
-				imgTag.a("src", src);
+				imgTag.attr("src", src);
 			}
 		}
 
-		String result = document.q_();
+		String result = document.outerHtml();
 
-		Elements iframeTags = document.b("iframe");
+		Elements iframeTags = document.getElementsByTag("iframe");
 
 		for (Element iframeTag : iframeTags) {
-			String width = iframeTag.d("width");
-			String height = iframeTag.d("height");
-			String src = iframeTag.d("src");
+			String width = iframeTag.attr("width");
+			String height = iframeTag.attr("height");
+			String src = iframeTag.attr("src");
 
 			if (src.contains("http://www.youtube.com/embed/") == true) {
 				String youtube = "<object width=\"%s\" height=\"%s\"><param name=\"movie\" value=\"%s&amp;hl=ko_KR\"></param><param name=\"allowFullScreen\" value=\"true\"></param><param name=\"allowscriptaccess\" value=\"always\"></param><embed src=\"%s&amp;hl=ko_KR\" type=\"application/x-shockwave-flash\" width=\"%s\" height=\"%s\" allowscriptaccess=\"always\" allowfullscreen=\"true\"></embed></object>";
@@ -433,11 +433,11 @@ public class ViewerActivity extends Activity implements AdapterView.OnItemClickL
 
 				String notEmbedVideo = String.format(youtube, width, height,
 						url, url, width, height);
-				String outerText = iframeTag.q_();
+				String outerText = iframeTag.outerHtml();
 				result = result.replace(outerText, notEmbedVideo);
 			} else if (src.contains("http://videofarm.daum.net/controller")) {
 				String url = src;
-				String title = iframeTag.d("title");
+				String title = iframeTag.attr("title");
 
 				if (title == null || title.length() == 0) {
 					title = "video link";
@@ -445,7 +445,7 @@ public class ViewerActivity extends Activity implements AdapterView.OnItemClickL
 
 				String anchor = "<a href=\"" + url + "\">" + title + "</a>";
 
-				String iframeText = iframeTag.q_();
+				String iframeText = iframeTag.outerHtml();
 				result = result.replace(iframeText, anchor);
 			}
 

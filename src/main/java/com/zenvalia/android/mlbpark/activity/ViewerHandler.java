@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenvalia.android.mlbpark.R;
-import com.zenvalia.android.mlbpark.display.DisplayInfo;
+import com.zenvalia.android.mlbpark.settings.DisplayInfo;
 import com.zenvalia.android.mlbpark.util.ForumUtil;
 
 class ViewerHandler extends Handler {

@@ -19,9 +19,9 @@ public class BoardPage extends PageFetcher {
 	
 	public String getContentHtml() {
 		String result = null;
-		Element article = getDocument().a("div[id=container] div.contents div[id=contentDetail]").f();
+		Element article = getDocument().select("div[id=container] div.contents div[id=contentDetail]").first();
 		if (article != null) {
-			result = article.v();
+			result = article.html();
 			result.replaceFirst("(<head)[>|<|A-z|{}|\\-| |\\:,;|0-9|#|/|\\n|\\t]+(</head>)", "");
 		}
 		return result;
@@ -29,44 +29,44 @@ public class BoardPage extends PageFetcher {
 	
 	public ArticleInfo getArticleInfo() {
 		ArticleInfo result = new ArticleInfo(this);
-		Elements board = getDocument().a("div[id=container] div.contents div.left_cont");
+		Elements board = getDocument().select("div[id=container] div.contents div.left_cont");
 		
 		// hits
-		result.hits = board.f().a("ul.view_head div.text_right span.val").b();
+		result.hits = board.first().select("ul.view_head div.text_right span.val").text();
 		
 		// date
-		result.date = board.f().a("ul.view_head span.date > em").g().r();
+		result.date = board.first().select("ul.view_head span.date > em").last().text();
 
 		// third span of the header's text line
-		result.headerInfo = board.f().a("ul.view_head div.text_left div.text2 > span").a(2).r();
+		result.headerInfo = board.first().select("ul.view_head div.text_left div.text2 > span").get(2).text();
 		
 		// likes
-		result.likes = board.f().a("ul.view_head span#likeCnt.val").b();
+		result.likes = board.first().select("ul.view_head span#likeCnt.val").text();
 		
 		// title
-		board.b("div.titles span").e();
-		result.title = board.b("div.titles").b();
+		board.select("div.titles span").remove();
+		result.title = board.select("div.titles").text();
 		
 		//author - nickname
-		result.nickname = board.f().a("span.nick").f().r();
+		result.nickname = board.first().select("span.nick").first().text();
 		
 		// author - id
 		try {
-			String authorId = board.c();
+			String authorId = board.html();
 			int startPos = authorId.indexOf("http://mlbpark.donga.com/mypage/memo_write.php?mode=send&amp;id=") + "http://mlbpark.donga.com/mypage/memo_write.php?mode=send&amp;id=".length();
 			authorId = authorId.substring(startPos, authorId.substring(startPos).indexOf("'") + startPos);
 			result.authorId = authorId;
 		} catch (Exception e) { }
 		
 		// image
-		result.imageUrl = board.f().a("span.photo > a > img").a("src");
+		result.imageUrl = board.first().select("span.photo > a > img").attr("src");
 		
 		return result;
 	}
 	
 	public boolean hasScriptMarker() {
-		Elements scripts = getDocument().a("script[type=text/javascript]");
-		return scripts.g().v().contains("\ufffd\ube50\ufffd\ub5a6\u5bc3\ub6af\ub586\u81fe\uc1f1\ufffd \u8b70\ub301\uc631\ufffd\ube2f \uf9de\ufffd \ufffd\ube21\ufffd\ub4bf\ufffd\ub572\ufffd\ub58e.");
+		Elements scripts = getDocument().select("script[type=text/javascript]");
+		return scripts.last().html().contains("\ufffd\ube50\ufffd\ub5a6\u5bc3\ub6af\ub586\u81fe\uc1f1\ufffd \u8b70\ub301\uc631\ufffd\ube2f \uf9de\ufffd \ufffd\ube21\ufffd\ub4bf\ufffd\ub572\ufffd\ub58e.");
 	}
 	
 	public ArrayList getReplies() {
@@ -77,7 +77,7 @@ public class BoardPage extends PageFetcher {
 		}
 
 		result = new ArrayList();
-		Elements replies = getDocument().a("div[id=container] div.contents div.reply_list div.other_con,div.my_con");
+		Elements replies = getDocument().select("div[id=container] div.contents div.reply_list div.other_con,div.my_con");
 		for (Element r : replies) {
 			try {
 				result.add(parseReply(r));
@@ -88,19 +88,19 @@ public class BoardPage extends PageFetcher {
 	
 	private ListRow parseReply(Element replyElement) {
 		ListRow reply = new ListRow();
-		reply.content = replyElement.a("span.photo img").f().d("src");
-		reply.author = replyElement.a("span.name").f().r().toString();
-		reply.date = replyElement.a("span.re_txt").c();
-		reply.hits = replyElement.a("span.date").g().r();
-		reply.board = replyElement.a("span.ip").b();
+		reply.content = replyElement.select("span.photo img").first().attr("src");
+		reply.author = replyElement.select("span.name").first().text().toString();
+		reply.date = replyElement.select("span.re_txt").html();
+		reply.hits = replyElement.select("span.date").last().text();
+		reply.board = replyElement.select("span.ip").text();
 		return reply;
 	}
 	
 	public String getCommentUrl() {
 		String commentUrl = null;
 		try {
-			commentUrl = getDocument().a("form[name=writeForm] a[href^=javascript:startRequest('http://mlbpark.donga.com/mbs/commentRV.php]").f()
-					.d("href").replace("javascript:startRequest('", "").replace("');", "");
+			commentUrl = getDocument().select("form[name=writeForm] a[href^=javascript:startRequest('http://mlbpark.donga.com/mbs/commentRV.php]").first()
+					.attr("href").replace("javascript:startRequest('", "").replace("');", "");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

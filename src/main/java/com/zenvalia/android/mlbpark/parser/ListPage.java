@@ -20,7 +20,7 @@ public class ListPage extends PageFetcher {
 	public ArrayList getItems() {
 		ArrayList items = new ArrayList();
 		
-		Elements els = getDocument().a("div[id=container] div.contents div.left_cont tbody > tr");
+		Elements els = getDocument().select("div[id=container] div.contents div.left_cont tbody > tr");
 		for (Element e : els) {
 			Item item = parseItem(e);
 			if (item != null) {
@@ -32,10 +32,10 @@ public class ListPage extends PageFetcher {
 	
 	private Item parseItem(Element e) {
 		Item item = new Item();
-		Elements tr = e.a("tr");
+		Elements tr = e.select("tr");
 		try {
 			// number
-			String number = tr.b("td").a(1).k().trim().replaceFirst("list_", "");
+			String number = tr.select("td").get(1).id().trim().replaceFirst("list_", "");
 			if ("└".equals(number)) {
 				item.setType(ItemType.REPLY);
 			} else {
@@ -43,8 +43,8 @@ public class ListPage extends PageFetcher {
 			}
 			item.setNumber(String.valueOf(Integer.parseInt(number)));
 			
-			item.setAuthor(tr.b("td").a(1).a("a").a("title").trim().replaceAll("\\u00a0+$", "").trim());
-			item.setBoard(tr.b("td").a(1).a("a").a("href").trim());
+			item.setAuthor(tr.select("td").get(1).select("a").attr("title").trim().replaceAll("\\u00a0+$", "").trim());
+			item.setBoard(tr.select("td").get(1).select("a").attr("href").trim());
 			
 			if (item.getBoard() == null || !item.getBoard().contains("mp/b.php")) {
 				item.selected = true;
@@ -61,19 +61,19 @@ public class ListPage extends PageFetcher {
 				} catch (Exception ex) {}
 			}
 			
-			item.setComment(tr.b("span.replycnt").b().trim());
+			item.setComment(tr.select("span.replycnt").text().trim());
 	
 			// date
-			item.setDate(tr.b("td").a(3).r().trim());
+			item.setDate(tr.select("td").get(3).text().trim());
 			
 			// photo
-			item.setContent(tr.b("span.photo img").a("src").trim());
+			item.setContent(tr.select("span.photo img").attr("src").trim());
 	
 			// nickname
-			item.setUrl(tr.b("span.nick").b().trim());
+			item.setUrl(tr.select("span.nick").text().trim());
 			
 			// hit
-			item.setHits(tr.b("span.viewV").b().trim());
+			item.setHits(tr.select("span.viewV").text().trim());
 		} catch (Exception ex) {
 			item = null;
 		}

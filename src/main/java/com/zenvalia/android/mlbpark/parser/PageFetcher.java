@@ -24,7 +24,7 @@ public class PageFetcher {
 			request.setConnectTimeout(timeoutMillis);
 			statusCode = request.getResponseCode();
 			if (statusCode == 200) {
-				document = Jsoup.a(request.getBody());
+				document = Jsoup.parse(request.getBody());
 				result = true;
 			}
 			long processTime = System.currentTimeMillis() - loadTime;

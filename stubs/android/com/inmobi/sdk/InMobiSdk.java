@@ -1,0 +1,13 @@
+// Stand-in for the InMobi ad SDK, which can't be had here: it serves no ads.
+package com.inmobi.sdk;
+
+import android.content.Context;
+
+public final class InMobiSdk {
+
+    static String accountId = null;
+
+    public static void init(Context context, String accountId) {
+        InMobiSdk.accountId = accountId;
+    }
+}
