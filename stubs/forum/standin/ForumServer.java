@@ -49,9 +49,10 @@ public final class ForumServer {
         try (InputStream in = new FileInputStream(KEYSTORE)) {
             keyStore.load(in, password);
         }
-        KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keys.init(keyStore, password);
-        SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+        // the run's first TLS provider: the JDK's, or Conscrypt once Robolectric has put it first
+        SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keys.getKeyManagers(), null, null);
         http = new ServerSocket(80, 50, loopback);
         https = tls.getServerSocketFactory().createServerSocket(443, 50, loopback);
@@ -84,6 +85,8 @@ public final class ForumServer {
                     worker.start();
                 } catch (IOException e) {
                     // closed by stop()
+                } catch (Throwable t) {
+                    t.printStackTrace();
                 }
             }
         }, "forum-stand-in-" + server.getLocalPort());

@@ -10,12 +10,6 @@ public class InMobiBanner extends View {
 
     public enum AnimationType { ANIMATION_OFF }
 
-    long placementId;
-    int refreshInterval;
-    boolean autoRefresh;
-    AnimationType animationType;
-    boolean loaded = false;
-
     public InMobiBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.LTGRAY);
@@ -23,26 +17,17 @@ public class InMobiBanner extends View {
 
     public InMobiBanner(Context context, long placementId) {
         this(context, (AttributeSet) null);
-        this.placementId = placementId;
     }
 
     public void setRefreshInterval(int seconds) {
-        refreshInterval = seconds;
     }
 
     public void setEnableAutoRefresh(boolean enabled) {
-        autoRefresh = enabled;
     }
 
     public void setAnimationType(AnimationType type) {
-        animationType = type;
     }
 
     public void load() {
-        loaded = true;
-    }
-
-    public boolean isLoaded() {
-        return loaded;
     }
 }

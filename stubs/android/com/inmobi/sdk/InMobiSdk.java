@@ -5,9 +5,6 @@ import android.content.Context;
 
 public final class InMobiSdk {
 
-    static String accountId = null;
-
     public static void init(Context context, String accountId) {
-        InMobiSdk.accountId = accountId;
     }
 }

@@ -2,7 +2,14 @@ package com.zenvalia.android.mlbpark;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.zenvalia.android.mlbpark.util.CryptoUtil;
+import com.zenvalia.android.mlbpark.util.ForumUtil;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.util.function.BooleanSupplier;
 
@@ -20,14 +27,28 @@ public final class StandIn {
 		}
 	}
 
-	/** Starts the stand-in if needed and seeds it anew. */
+	/**
+	 * Starts the stand-in if needed and seeds it anew, and puts the screen in touch mode as a person
+	 * uses it (out of touch mode a list keeps its footer selected and scrolls to it).
+	 */
 	public static void fresh() {
 		call("start");
 		call("reset");
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 	}
 
 	public static void stop() {
 		call("stop");
+	}
+
+	/** Stores an account the way LoginTask does (encrypted with the device id) and turns auto-login on. */
+	public static void signIn(Context context, String id, String password) throws Exception {
+		String key = ForumUtil.getDeviceUuid(context);
+		PreferenceManager.getDefaultSharedPreferences(context).edit()
+				.putBoolean("pref_key_setting_bbs_login", true)
+				.putString("pref_key_setting_bbs_login_id", CryptoUtil.encrypt(key, id))
+				.putString("pref_key_setting_bbs_login_pw", CryptoUtil.encrypt(key, password))
+				.commit();
 	}
 
 	/** Runs the main looper until the condition holds, for at most 30 seconds. */
@@ -36,6 +57,7 @@ public final class StandIn {
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
+				shadowOf(Looper.getMainLooper()).idle();
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
