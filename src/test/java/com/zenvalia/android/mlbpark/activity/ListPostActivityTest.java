@@ -33,11 +33,11 @@ import com.zenvalia.android.mlbpark.StandIn;
 import com.zenvalia.android.mlbpark.attribute.Item;
 import com.zenvalia.android.mlbpark.parser.ListPage;
 import com.zenvalia.android.mlbpark.post.ArticlePoster;
+import com.zenvalia.android.mlbpark.util.ForumUtil;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,11 +61,6 @@ public class ListPostActivityTest {
 	public void setUp() {
 		StandIn.fresh();
 		context = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void tearDown() {
-		StandIn.fresh();
 	}
 
 	private void openList() {
@@ -116,7 +111,7 @@ public class ListPostActivityTest {
 	public void boardListShowsTheDefaultBoardsFirstPage() {
 		openList();
 
-		assertEquals("bullpen", com.zenvalia.android.mlbpark.util.ForumUtil.getBbsName(list.bbsIndex));
+		assertEquals("bullpen", ForumUtil.getBbsName(list.bbsIndex));
 		assertEquals(30, list.items.size());
 		View rich = row(1);
 		assertEquals("홈런 영상 모음 [3]", text(rich, R.id.title).toString());

@@ -29,7 +29,6 @@ import com.zenvalia.android.mlbpark.post.ReplyPoster;
 
 import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,11 +52,6 @@ public class ViewerActivityTest {
 	public void setUp() {
 		StandIn.fresh();
 		context = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void tearDown() {
-		StandIn.fresh();
 	}
 
 	/** Opens a post the way FenceActivity does, without waiting for it to load. */
