@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.Spanned;
@@ -221,10 +222,7 @@ public class ListPostActivityTest {
 
 		assertEquals("홈런 영상 모음", list.items.get(0).getAuthor());
 		assertEquals(Color.RED, colorAt(text(row(0), R.id.title), 0));
-		MenuItemTitle: {
-			Menu menu = preparedMenu();
-			assertEquals(context.getString(R.string.diable_search, "홈런"), menu.findItem(R.id.menu_disable_search).getTitle().toString());
-		}
+		assertEquals(context.getString(R.string.diable_search, "홈런"), preparedMenu().findItem(R.id.menu_disable_search).getTitle().toString());
 
 		select(R.id.menu_disable_search);
 		StandIn.idleUntil(() -> list.items.size() == 30);
@@ -256,26 +254,25 @@ public class ListPostActivityTest {
 	}
 
 	@Test
-	public void doneKeySearchesAndAnEmptyKeywordOrCancelChangesNothing() {
+	public void doneKeySearchesAnEmptyKeywordChangesNothingAndCancelDropsTheHighlight() {
 		openList();
 		AlertDialog dialog = openSearch();
-		EditText keyword = dialog.findViewById(R.id.search_keyword);
 		click(dialog, DialogInterface.BUTTON_POSITIVE);
 		assertNull(list.searchKeyword);
 		assertFalse(list.loadThread.isAlive());
 
 		dialog = openSearch();
-		click(dialog, DialogInterface.BUTTON_NEGATIVE);
-		assertNull(list.searchFilter);
-		assertNull(list.searchDialog);
-
-		dialog = openSearch();
-		keyword = dialog.findViewById(R.id.search_keyword);
+		EditText keyword = dialog.findViewById(R.id.search_keyword);
 		keyword.setText("본문입니다");
 		keyword.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		assertFalse(dialog.isShowing());
 		StandIn.idleUntil(() -> list.items.size() == 30 && list.items.get(0).getNumber().equals("1075"));
 		assertEquals("본문입니다", list.searchFilter);
+
+		click(openSearch(), DialogInterface.BUTTON_NEGATIVE);
+		assertNull(list.searchFilter);
+		assertNull(list.searchDialog);
+		assertEquals("본문입니다", list.searchKeyword);
 	}
 
 	@Test
@@ -345,7 +342,7 @@ public class ListPostActivityTest {
 		list.onItemClick(list.listView, row(1), 1, 1);
 
 		assertTrue(list.items.get(1).read);
-		assertEquals(Color.parseColor("#55d0d0d0"), ((android.graphics.drawable.ColorDrawable) row(1).getBackground()).getColor());
+		assertEquals(Color.parseColor("#55d0d0d0"), ((ColorDrawable) row(1).getBackground()).getColor());
 		Intent viewer = shadowOf(list).getNextStartedActivity();
 		assertEquals(ViewerActivity.class.getName(), viewer.getComponent().getClassName());
 		assertEquals("bullpen", viewer.getStringExtra("bbs"));
