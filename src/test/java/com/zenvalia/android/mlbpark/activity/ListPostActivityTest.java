@@ -246,6 +246,7 @@ public class ListPostActivityTest {
 
 		click(dialog, DialogInterface.BUTTON_POSITIVE);
 		StandIn.idleUntil(() -> list.items.size() == 12);
+		awaitLoad();
 
 		for (Item item : list.items) {
 			assertTrue(Integer.parseInt(item.getHits()) >= 9000);
@@ -285,6 +286,7 @@ public class ListPostActivityTest {
 		dialog.getListView().setItemChecked(1, true);
 		click(dialog, DialogInterface.BUTTON_POSITIVE);
 		StandIn.idleUntil(() -> list.items.size() == 5);
+		awaitLoad();
 
 		assertEquals(1, list.bbsIndex);
 		assertNull(list.searchKeyword);
