@@ -189,7 +189,7 @@ final class Forum {
         }
         List<Post> rows = new ArrayList<>();
         for (Post p : posts.descendingMap().values()) {
-            if (!p.notice && ("search".equals(query.get("m")) ? matches(p, query.get("select"), query.get("query")) : true)) {
+            if (!p.notice && (!"search".equals(query.get("m")) || matches(p, query.get("select"), query.get("query")))) {
                 rows.add(p);
             }
         }

@@ -159,8 +159,7 @@ public final class ForumServer {
             return Response.text(String.valueOf(forum.recommend(account, p.get("mbsC"), p.get("mbsIdx"))));
         }
         if (method.equals("GET") && path.matches("/data/.*\\.(gif|png|jpe?g)")) {
-            Response response = new Response(Files.readAllBytes(Paths.get(IMAGE)), "image/png");
-            return response;
+            return new Response(Files.readAllBytes(Paths.get(IMAGE)), "image/png");
         }
         return Response.notFound();
     }
