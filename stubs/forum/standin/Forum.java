@@ -41,7 +41,7 @@ final class Forum {
     static final class Post {
         String board, writer, time, ip, subject, body;
         int id, hits, likes;
-        boolean notice, removed;
+        boolean notice, removed, reply;
         final List<Comment> comments = new ArrayList<>();
         final Set<String> likedBy = new HashSet<>();
     }
@@ -92,6 +92,9 @@ final class Forum {
                 break;
             case "removed":
                 forum.post(f[1], f[2]).removed = true;
+                break;
+            case "reply":
+                forum.post(f[1], f[2]).reply = true;
                 break;
             default:
                 throw new IOException("unknown record: " + line);
@@ -204,7 +207,7 @@ final class Forum {
             }
         }
         for (Post p : rows.subList(Math.min(offset, rows.size()), Math.min(offset + PAGE_SIZE, rows.size()))) {
-            html.append("<tr><td>").append(p.id).append("</td><td id=\"list_").append(p.id).append("\"><a title=\"")
+            html.append("<tr><td>").append(p.id).append("</td><td id=\"list_").append(p.reply ? "└" : p.id).append("\"><a title=\"")
                 .append(p.subject).append("\" href=\"").append(p.removed ? "#removed" : link(p)).append("\">").append(p.subject).append("</a>");
             if (!p.comments.isEmpty()) {
                 html.append(" <span class=\"replycnt\">[").append(p.comments.size()).append("]</span>");

@@ -22,6 +22,7 @@ import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.zip.GZIPOutputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -112,6 +113,9 @@ public final class ForumServer {
             synchronized (ForumServer.class) {
                 response = route(requestLine[0], path, query, headers, body);
             }
+            if (headers.getOrDefault("accept-encoding", "").contains("gzip")) {
+                response = response.gzip();
+            }
             response.write(s.getOutputStream());
         } catch (Exception e) {
             // a dropped connection or a malformed request: nothing to answer
@@ -122,7 +126,7 @@ public final class ForumServer {
             throws IOException {
         Forum.Account account = forum.session(headers.get("cookie"));
         if (method.equals("GET") && path.equals("/mp/b.php")) {
-            Map<String, String> p = form(query, StandardCharsets.UTF_8, true);
+            Map<String, String> p = form(query, StandardCharsets.UTF_8);
             String page;
             if ("write".equals(p.get("m"))) {
                 page = forum.writeForm(account, p.get("b"));
@@ -134,7 +138,7 @@ public final class ForumServer {
             return page == null ? Response.notFound() : Response.html(page, StandardCharsets.UTF_8);
         }
         if (method.equals("POST") && path.equals("/membership/trans_exe.php")) {
-            Map<String, String> p = form(new String(body, StandardCharsets.ISO_8859_1), EUC_KR, true);
+            Map<String, String> p = form(new String(body, StandardCharsets.ISO_8859_1), EUC_KR);
             String token = forum.signIn(p.get("bid"), p.get("bpw"));
             if (token == null) {
                 return Response.html("<html><body><script>alert('비밀번호가 틀립니다.');history.back();</script></body></html>", EUC_KR);
@@ -144,8 +148,7 @@ public final class ForumServer {
             return response;
         }
         if (method.equals("POST") && path.equals("/mp/action.php")) {
-            // the app sends these values as raw UTF-8, not URL-encoded
-            Map<String, String> p = form(new String(body, StandardCharsets.UTF_8), StandardCharsets.UTF_8, false);
+            Map<String, String> p = form(new String(body, StandardCharsets.UTF_8), StandardCharsets.UTF_8);
             boolean ok = false;
             if ("board_INSERT".equals(p.get("m"))) {
                 ok = forum.addPost(account, p.get("b"), p.get("subject"), p.get("content"));
@@ -155,7 +158,7 @@ public final class ForumServer {
             return Response.text(ok ? "{\"status\":\"ok\"}" : "{\"status\":\"error\"}");
         }
         if (method.equals("GET") && path.equals("/mbs/articleVE.php")) {
-            Map<String, String> p = form(query, StandardCharsets.UTF_8, true);
+            Map<String, String> p = form(query, StandardCharsets.UTF_8);
             return Response.text(String.valueOf(forum.recommend(account, p.get("mbsC"), p.get("mbsIdx"))));
         }
         if (method.equals("GET") && path.matches("/data/.*\\.(gif|png|jpe?g)")) {
@@ -164,8 +167,8 @@ public final class ForumServer {
         return Response.notFound();
     }
 
-    /** Splits a form or query string; decode is false for values sent without URL encoding. */
-    static Map<String, String> form(String s, Charset charset, boolean decode) {
+    /** Splits a form or query string and decodes its values. */
+    static Map<String, String> form(String s, Charset charset) {
         Map<String, String> values = new HashMap<>();
         for (String pair : s.split("&")) {
             if (pair.isEmpty()) {
@@ -174,7 +177,7 @@ public final class ForumServer {
             int eq = pair.indexOf('=');
             String name = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
-            values.put(name, decode ? URLDecoder.decode(value, charset) : value);
+            values.put(name, URLDecoder.decode(value, charset));
         }
         return values;
     }
@@ -214,6 +217,17 @@ public final class ForumServer {
 
         static Response text(String text) {
             return new Response(text.getBytes(StandardCharsets.UTF_8), "text/plain; charset=UTF-8");
+        }
+
+        /** The same response compressed, as a server answers a client that accepts gzip. */
+        Response gzip() throws IOException {
+            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+            try (GZIPOutputStream out = new GZIPOutputStream(zipped)) {
+                out.write(body);
+            }
+            Response response = new Response(status, zipped.toByteArray(), contentType);
+            response.extraHeaders = extraHeaders + "Content-Encoding: gzip\r\n";
+            return response;
         }
 
         static Response notFound() {

@@ -75,7 +75,7 @@ class RecommendTask extends
                     "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
             con.addRequestProperty("Accept-Language",
                     "ko-kr,ko;q=0.8,en-us;q=0.5,en;q=0.3");
-            con.addRequestProperty("Accept-Encoding", "gzip, deflate");
+            con.addRequestProperty("Accept-Encoding", "identity");
             con.addRequestProperty("Referer", "http://mlbpark.donga.com/");
             con.addRequestProperty("Connection", "keep-alive");
             con.addRequestProperty("Content-Type",

@@ -24,7 +24,7 @@ public class HttpRequest {
 	
 	int responseCode = -1;
 	
-	boolean finished = false;
+	volatile boolean finished = false;
 	boolean failed = false;
 
 	
@@ -34,7 +34,7 @@ public class HttpRequest {
 	 * @param url	HTTP 요청 URL
 	 */
 	public HttpRequest(String url) {
-		this(url, "UTF-8");
+		this(url, "UTF-8", 3000);
 	}
 
 	
@@ -43,8 +43,9 @@ public class HttpRequest {
 	 * 
 	 * @param u		HTTP 요청 URL
 	 * @param enc	서버의 응답 데이타 문자열의 인코딩 형식(ex: EUC-KR, UTF-8, UTF-16BE)
+	 * @param t		connect timeout(단위: ms), set before the request starts
 	 */
-	public HttpRequest(String u, String enc) {
+	public HttpRequest(String u, String enc, int t) {
 		
 		url			= u;
 		finished	= false;
@@ -59,6 +60,7 @@ public class HttpRequest {
 		} catch (Exception e) {}
 		
 		connection = null;
+		setConnectTimeout(t);
 
 		// The request starts on a background thread as soon as the object is built. The getters
 		// block until that thread finishes.
@@ -88,8 +90,7 @@ public class HttpRequest {
 
 		try {
 			
-			// failed is checked only once, before waiting. If a non-200 response arrives during
-			// the wait, an empty string is returned instead of null.
+			// A failed request, or a wait that is interrupted, gives null.
 			if (failed) return null;
 			
 			// Polls every 500 ms, so a finished result can be seen up to half a second late.
@@ -100,9 +101,11 @@ public class HttpRequest {
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
+			return null;
 		}
 
-		return body.toString();
+		return failed ? null : body.toString();
 	}
 	
 
@@ -122,6 +125,7 @@ public class HttpRequest {
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 
 		return responseCode;

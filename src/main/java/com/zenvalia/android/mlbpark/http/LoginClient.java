@@ -56,7 +56,7 @@ public class LoginClient {
 			conn.addRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64; rv:19.0) Gecko/20100101 Firefox/19.0");	// 웹 브라우저 및 운영체제 정보
 			conn.addRequestProperty("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");				// 요청 중인 자원이 받아들일 수 있는 문서 형식
 			conn.addRequestProperty("Accept-Language", "ko-kr,ko;q=0.8,en-us;q=0.5,en;q=0.3");									// 사용자 웹 브라우저 및 운영체제의 언어
-			conn.addRequestProperty("Accept-Encoding", "gzip, deflate");																// 자원 데이터를 전송시 압축해서 전달하는 지정하는 인코딩 타입
+			conn.addRequestProperty("Accept-Encoding", "identity");																// 자원 데이터를 전송시 압축해서 전달하는 지정하는 인코딩 타입
 			conn.addRequestProperty("Referer", "http://mlbpark.donga.com/");
 			conn.addRequestProperty("Connection", "keep-alive");																	// TCP 연결을 재활용할 수 있는지 의사표시함
 			conn.addRequestProperty("Content-Type", "application/x-www-form-urlencoded");										// 전송되는 데이터가 MIME타입에서 어떤 종류인지 나타낸다.

@@ -22,7 +22,7 @@ public class BoardPage extends PageFetcher {
 		Element article = getDocument().select("div[id=container] div.contents div[id=contentDetail]").first();
 		if (article != null) {
 			result = article.html();
-			result.replaceFirst("(<head)[>|<|A-z|{}|\\-| |\\:,;|0-9|#|/|\\n|\\t]+(</head>)", "");
+			result = result.replaceFirst("(<head)[>|<|A-z|{}|\\-| |\\:,;|0-9|#|/|\\n|\\t]+(</head>)", "");
 		}
 		return result;
 	}
@@ -53,9 +53,13 @@ public class BoardPage extends PageFetcher {
 		// author - id
 		try {
 			String authorId = board.html();
-			int startPos = authorId.indexOf("http://mlbpark.donga.com/mypage/memo_write.php?mode=send&amp;id=") + "http://mlbpark.donga.com/mypage/memo_write.php?mode=send&amp;id=".length();
-			authorId = authorId.substring(startPos, authorId.substring(startPos).indexOf("'") + startPos);
-			result.authorId = authorId;
+			String memoLink = "http://mlbpark.donga.com/mypage/memo_write.php?mode=send&amp;id=";
+			int startPos = authorId.indexOf(memoLink);
+			if (startPos != -1) {
+				startPos += memoLink.length();
+				authorId = authorId.substring(startPos, authorId.substring(startPos).indexOf("'") + startPos);
+				result.authorId = authorId;
+			}
 		} catch (Exception e) { }
 		
 		// image

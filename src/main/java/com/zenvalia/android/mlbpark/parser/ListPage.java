@@ -40,8 +40,8 @@ public class ListPage extends PageFetcher {
 				item.setType(ItemType.REPLY);
 			} else {
 				item.setType(ItemType.NOMARL);
+				item.setNumber(String.valueOf(Integer.parseInt(number)));
 			}
-			item.setNumber(String.valueOf(Integer.parseInt(number)));
 			
 			item.setAuthor(tr.select("td").get(1).select("a").attr("title").trim().replaceAll("\\u00a0+$", "").trim());
 			item.setBoard(tr.select("td").get(1).select("a").attr("href").trim());

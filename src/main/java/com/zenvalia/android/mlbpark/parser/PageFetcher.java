@@ -20,8 +20,7 @@ public class PageFetcher {
 		int timeoutMillis = 3000;
 		for (int maxTry = 1; maxTry <= 3; ++maxTry) {
 			long loadTime = System.currentTimeMillis();
-			HttpRequest request = new HttpRequest(url, encoding);
-			request.setConnectTimeout(timeoutMillis);
+			HttpRequest request = new HttpRequest(url, encoding, timeoutMillis);
 			statusCode = request.getResponseCode();
 			if (statusCode == 200) {
 				document = Jsoup.parse(request.getBody());

@@ -13,6 +13,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -67,7 +68,7 @@ public class ArticlePoster {
 					"application/json, text/javascript, */*; q=0.01");
 			connection.addRequestProperty("Accept-Language",
 					"ko-KR,ko;q=0.8,en-US;q=0.5,en;q=0.3");
-			connection.addRequestProperty("Accept-Encoding", "deflate");
+			connection.addRequestProperty("Accept-Encoding", "identity");
 			connection.addRequestProperty("Referer", "http://mlbpark.donga.com/");
 			connection.addRequestProperty("Connection", "keep-alive");
 			 connection.addRequestProperty("Content-Type",
@@ -75,7 +76,7 @@ public class ArticlePoster {
 			connection.addRequestProperty("X-Requested-With", "XMLHttpRequest");
 
 			connection
-					.addRequestProperty(
+					.setRequestProperty(
 							"Referer",
 							"http://mlbpark.donga.com/mp/b.php?m=write&b="
 									+ boardId);
@@ -93,15 +94,15 @@ public class ArticlePoster {
 			builder.append("m=").append("board_INSERT").append("&");
 			
 			builder.append("info=").append("{").append("b:").append(boardId).append(",")
-			.append("category:0").append("\",")
+			.append("category:0").append(",")
 			.append("upimg:,").append("}").append("&");
 			
 			builder.append("b=").append(boardId).append("&")
-			.append("subject=").append(subject).append("&")
+			.append("subject=").append(URLEncoder.encode(subject, "UTF-8")).append("&")
 			.append("upimg=").append("&")
 			.append("id=").append("&");
 			
-			builder.append("content=<p>").append(content).append("</p>");
+			builder.append("content=").append(URLEncoder.encode("<p>" + content + "</p>", "UTF-8"));
 			os.write(builder.toString().getBytes("UTF-8"));
 			
 			

@@ -13,6 +13,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class ReplyPoster {
@@ -64,7 +65,7 @@ public class ReplyPoster {
 					"text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
 			connection.addRequestProperty("Accept-Language",
 					"ko-kr,ko;q=0.8,en-us;q=0.5,en;q=0.3");
-			connection.addRequestProperty("Accept-Encoding", "deflate");
+			connection.addRequestProperty("Accept-Encoding", "identity");
 			connection.addRequestProperty("Referer", "http://mlbpark.donga.com/");
 			connection.addRequestProperty("Connection", "keep-alive");
 			 connection.addRequestProperty("Content-Type",
@@ -94,7 +95,7 @@ public class ReplyPoster {
 			builder.append("b=").append(boardId).append("&")
 				.append("id=").append(articleId).append("&");
 			
-			builder.append("content=").append(content);
+			builder.append("content=").append(URLEncoder.encode(content, "UTF-8"));
 			
 			os.write(builder.toString().getBytes("UTF-8"));
 			os.flush();
@@ -109,7 +110,7 @@ public class ReplyPoster {
 				respBuilder.append(line);
 			}
 			in.close();
-			if (respBuilder.toString().contains("ok")) {
+			if (respBuilder.toString().contains("\"status\":\"ok\"")) {
 				result = true;
 			}
 		} catch (Exception e) {

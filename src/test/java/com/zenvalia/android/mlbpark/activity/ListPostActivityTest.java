@@ -32,6 +32,7 @@ import com.inmobi.ads.InMobiBanner;
 import com.zenvalia.android.mlbpark.R;
 import com.zenvalia.android.mlbpark.StandIn;
 import com.zenvalia.android.mlbpark.attribute.Item;
+import com.zenvalia.android.mlbpark.parser.BoardPage;
 import com.zenvalia.android.mlbpark.parser.ListPage;
 import com.zenvalia.android.mlbpark.post.ArticlePoster;
 import com.zenvalia.android.mlbpark.util.ForumUtil;
@@ -386,9 +387,9 @@ public class ListPostActivityTest {
 		ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class, intent).setup().get();
 		View send = compose.findViewById(R.id.send);
 		assertFalse(send.isEnabled());
-		((EditText) compose.findViewById(R.id.subject)).setText("새 글 제목");
+		((EditText) compose.findViewById(R.id.subject)).setText("새 글 & 제목 = 1+1 100%");
 		assertFalse(send.isEnabled());
-		((EditText) compose.findViewById(R.id.contents)).setText("새 글 내용");
+		((EditText) compose.findViewById(R.id.contents)).setText("새 글 & 내용");
 		assertTrue(send.isEnabled());
 
 		send.performClick();
@@ -398,8 +399,9 @@ public class ListPostActivityTest {
 		assertEquals("글 등록에 성공하였습니다.", ShadowToast.getTextOfLatestToast());
 		assertTrue(compose.isFinishing());
 		Item posted = (Item) new ListPage("http://mlbpark.donga.com/mp/b.php?b=bullpen&p=1").getItems().get(0);
-		assertEquals("새 글 제목", posted.getAuthor());
+		assertEquals("새 글 & 제목 = 1+1 100%", posted.getAuthor());
 		assertEquals("테스터", posted.getUrl());
+		assertEquals("<p>새 글 &amp; 내용</p>", new BoardPage("http://mlbpark.donga.com/mp/b.php?b=bullpen&id=1078").getContentHtml());
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.zenvalia.android.mlbpark.R;
 import com.zenvalia.android.mlbpark.StandIn;
+import com.zenvalia.android.mlbpark.attribute.ListRow;
 import com.zenvalia.android.mlbpark.parser.BoardPage;
 import com.zenvalia.android.mlbpark.post.ReplyPoster;
 
@@ -205,12 +206,12 @@ public class ViewerActivityTest {
 		openRichPost();
 		assertEquals(View.VISIBLE, viewer.findViewById(R.id.commentedit).getVisibility());
 
-		submitComment("잘 보고 갑니다");
+		submitComment("잘 보고 갑니다 & 100%");
 		StandIn.idleUntil(() -> viewer.comments.size() == 4 && !viewer.isLoading);
 
 		assertEquals("댓글이 등록되었습니다", ShadowToast.getTextOfLatestToast());
 		assertEquals("", text(R.id.commenteditText));
-		assertEquals(4, new BoardPage(RICH_POST).getReplies().size());
+		assertEquals("잘 보고 갑니다 &amp; 100%", ((ListRow) new BoardPage(RICH_POST).getReplies().get(3)).date);
 	}
 
 	@Test

@@ -37,7 +37,10 @@ public class PageParsingTest {
 		assertEquals("1076", rich.getNumber());
 		assertEquals("http://mlbpark.donga.com/mp/b.php?b=bullpen&id=1076", rich.getBoard());
 		assertEquals("[3]", rich.getComment());
-		assertEquals("", ((Item) items.get(3)).getComment());
+		Item reply = (Item) items.get(3);
+		assertEquals("", reply.getComment());
+		assertEquals(Item.ItemType.REPLY, reply.getType());
+		assertEquals("1074", reply.getNumber());
 		assertEquals("http://imgpark.donga.com/data/photo/slugger.png", rich.getContent());
 		for (Object item : items) {
 			assertFalse("900".equals(((Item) item).getNumber()));
