@@ -112,6 +112,8 @@ public class CommentAdapter extends BaseAdapter
       imageTag.position = position;
       imageTag.url = comment.content;
       holder.imageView.setTag(imageTag);
+      // The old bitmap is cleared so a recycled row does not keep the previous writer's image.
+      holder.imageView.setImageBitmap(null);
       loadCommentImage(position, holder.imageView);
     }
     else

@@ -21,7 +21,7 @@ public class ImageLoader
   static ImageLoader instance = new ImageLoader();
   static Bitmap emoticonBitmap = null;
 
-  // access-ordered cache keeping the 20 most recently used bitmaps
+  // access-ordered cache keeping the 20 most recently used bitmaps; a failed load is not kept
   static HashMap<String, Bitmap> cache = new LinkedHashMap<String, Bitmap>(10, 0.75F, true)
   {
     private static final long serialVersionUID = -2439259229929809898L;
@@ -85,7 +85,7 @@ public class ImageLoader
           emoticonBitmap = bitmap;
           bitmap = emoticonBitmap;
         }
-        else
+        else if (bitmap != null)
         {
           cache.put(url, bitmap);
         }

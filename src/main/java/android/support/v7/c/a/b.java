@@ -63,6 +63,10 @@ public final class b
             Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
             return null;
         }
+        finally
+        {
+            xml.close();
+        }
     }
 
     private static ColorStateList c(Context context, int resId)

@@ -2,6 +2,7 @@ package com.zenvalia.android.mlbpark.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -36,14 +37,13 @@ public class FenceActivity extends Activity implements AdapterView.OnItemClickLi
 
         String url = (String) view.getTag();
         if (url != null && url.startsWith("http")) {
+            Uri link = Uri.parse(url);
             int boardpos = url.indexOf("b=");
-            int idpos = url.indexOf("&");
             String bbsName = null;
             if (boardpos != -1) {
-                bbsName = url.substring(boardpos + "b=".length(), idpos);
+                bbsName = link.getQueryParameter("b");
             }
-            int startpos = url.indexOf("id=") + "id=".length();
-            String articleId = url.substring(startpos);
+            String articleId = link.getQueryParameter("id");
             if (boardpos == -1) {
                 try {
                     ForumUtil.openUrl(this, url);

@@ -31,6 +31,7 @@ class ItemLoaderThread extends Thread {
 		}
 		
 		int cnt = 0;
+		int startPage = this.activity.initialPage;
 		
 		double min = 0;
 		double max = 0;
@@ -67,7 +68,7 @@ class ItemLoaderThread extends Thread {
 						this.activity.handler.sendEmptyMessage(10);
 					}
 					// The thrown exception lands in the generic catch, which moves initialPage
-					// back one step.
+					// back one step from the page this pass began at.
 					throw new Exception();
 				}
 				
@@ -121,8 +122,8 @@ class ItemLoaderThread extends Thread {
 				
 				cnt = updateItems.size();
 				
-				// Moves to the next page for the next loop pass. The catch undoes one step on
-				// failure.
+				// Moves to the next page for the next loop pass. On failure the catch undoes
+				// this pass's steps, so its pages load again.
 				this.activity.initialPage++;
 			}
 			
@@ -150,7 +151,7 @@ class ItemLoaderThread extends Thread {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			this.activity.initialPage--;
+			this.activity.initialPage = startPage - 1;
 			if (this.activity.initialPage <= 0) {
 				this.activity.initialPage = 1;
 			}

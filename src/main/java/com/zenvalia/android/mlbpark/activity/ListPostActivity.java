@@ -208,8 +208,8 @@ public class ListPostActivity extends ListActivity implements AbsListView.OnScro
 		listView.setOnItemClickListener(this);
 		
 		
-		if(searchDialog != null) {
-			// This reopens the keyboard whenever a search dialog exists, matching the hide done in
+		if(searchDialog != null && searchDialog.isShowing()) {
+			// This reopens the keyboard for a search dialog on screen, matching the hide done in
 			// onPause.
 			toggleSearchKeyboard(true);
 		}

@@ -38,14 +38,16 @@ class ListPostHandler extends Handler {
 	            break;
 	        case 2:
 	        	int i = 0;
-	        	// The item is matched by number and must already be in the list.
+	        	// The item is matched by number; one that is not in the list is left out.
 	        	Item item = (Item) msg.obj;
 	        	for (i = 0; i < this.activity.items.size(); i++) {
 	        		if (this.activity.items.get(i).getNumber().equals(item.getNumber()))
 	        			break;
 	        	}
-	        	this.activity.items.remove(i);
-	        	this.activity.items.add(i, item);
+	        	if (i < this.activity.items.size()) {
+	        		this.activity.items.remove(i);
+	        		this.activity.items.add(i, item);
+	        	}
 	        	if (this.activity.postAdapter != null) {
 	        		this.activity.postAdapter.setKeyword(this.activity.searchFilter);
 	        		this.activity.postAdapter.notifyDataSetChanged();

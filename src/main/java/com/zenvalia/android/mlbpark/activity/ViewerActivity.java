@@ -301,9 +301,8 @@ public class ViewerActivity extends Activity implements AdapterView.OnItemClickL
 				.getDefaultSharedPreferences(this);
 
 		if (cobText != null && cobText.length() == 0) {
-
-		} 
 			menu.removeItem(R.id.menu_cob);
+		}
 
 		
 

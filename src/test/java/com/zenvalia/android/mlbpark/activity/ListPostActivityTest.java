@@ -317,6 +317,7 @@ public class ListPostActivityTest {
 		FenceActivity.FenceItem first = (FenceActivity.FenceItem) items.get(1);
 		assertEquals(-1, ((FenceActivity.FenceItem) items.get(0)).type);
 		assertEquals("http://mlbpark.donga.com/mp/b.php?b=bullpen&id=1076", first.link);
+		items.add(new FenceActivity.FenceItem(0, "보기 링크", "http://mlbpark.donga.com/mp/b.php?m=view&b=kbotown&id=3005&p=1"));
 		items.add(new FenceActivity.FenceItem(0, "동아닷컴", "http://www.donga.com/"));
 		intent.putExtra("item", items);
 		FenceActivity fence = Robolectric.buildActivity(FenceActivity.class, intent).setup().get();
@@ -332,6 +333,11 @@ public class ListPostActivityTest {
 		assertEquals("1076", viewer.getStringExtra("link"));
 
 		int last = items.size() - 1;
+		fence.onItemClick(fenceList, fenceList.getAdapter().getView(last - 1, null, fenceList), last - 1, last - 1);
+		viewer = shadowOf(fence).getNextStartedActivity();
+		assertEquals("kbotown", viewer.getStringExtra("bbs"));
+		assertEquals("3005", viewer.getStringExtra("link"));
+
 		fence.onItemClick(fenceList, fenceList.getAdapter().getView(last, null, fenceList), last, last);
 		Intent browser = shadowOf(fence).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());

@@ -3,6 +3,7 @@ package com.zenvalia.android.mlbpark.activity;
 import static com.zenvalia.android.mlbpark.activity.ListPostActivityTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -14,14 +15,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenvalia.android.mlbpark.CommentAdapter;
 import com.zenvalia.android.mlbpark.R;
 import com.zenvalia.android.mlbpark.StandIn;
 import com.zenvalia.android.mlbpark.attribute.ListRow;
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -189,6 +194,24 @@ public class ViewerActivityTest {
 		assertEquals("테스터// ", text(R.id.commenteditText));
 	}
 
+	@Test
+	public void aRecycledCommentRowDropsTheEarlierWritersImage() {
+		ArrayList<ListRow> rows = new ArrayList<ListRow>();
+		for (String image : new String[] { "http://imgpark.donga.com/data/photo/slugger.png", "http://imgpark.donga.com/photo/none.png" }) {
+			ListRow row = new ListRow();
+			row.content = image;
+			rows.add(row);
+		}
+		CommentAdapter adapter = new CommentAdapter(context, R.layout.comment_list_item, rows);
+		View row = adapter.getView(0, null, null);
+		ImageView image = row.findViewById(R.id.imageView1);
+		StandIn.idleUntil(() -> image.getDrawable() != null);
+
+		adapter.getView(1, row, null);
+
+		assertNull(((BitmapDrawable) image.getDrawable()).getBitmap());
+	}
+
 	private void submitComment(String comment) {
 		EditText box = viewer.findViewById(R.id.commenteditText);
 		View submit = viewer.findViewById(R.id.submit);
@@ -230,6 +253,9 @@ public class ViewerActivityTest {
 	public void recommendingTellsFirstTimeAgainAndFailedSignIn() throws Exception {
 		StandIn.signIn(context, "closer", "save9999");
 		openRichPost();
+		RoboMenu menu = new RoboMenu(viewer);
+		viewer.onPrepareOptionsMenu(menu);
+		assertNotNull(menu.findItem(R.id.menu_cob));
 
 		assertEquals("추천 하시겠습니까?", shadowOf(selectAndConfirm(R.id.menu_cob)).getMessage().toString());
 		StandIn.idleUntil(() -> ShadowToast.getLatestToast() != null);
