@@ -1,4 +1,4 @@
-package android.support.v7.c.a;
+package android.support.v7.content.res;
 
 import static org.junit.Assert.assertEquals;
 
@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 28: colour state lists from colour resources and from selector XML. */
+/** Colour state lists from colour resources and from selector XML. */
 @RunWith(RobolectricTestRunner.class)
 public class ColorStateListTest {
 
@@ -19,7 +19,7 @@ public class ColorStateListTest {
 
 	@Test
 	public void colourResourceGivesItsColorStateList() {
-		ColorStateList colors = b.a(context, android.R.color.holo_red_dark);
+		ColorStateList colors = AppCompatResources.getColorStateList(context, android.R.color.holo_red_dark);
 
 		assertEquals(context.getColor(android.R.color.holo_red_dark), colors.getDefaultColor());
 	}
@@ -29,7 +29,7 @@ public class ColorStateListTest {
 		Resources resources = context.getResources();
 		int selector = android.R.color.primary_text_light;
 
-		ColorStateList inflated = a.a(resources, resources.getXml(selector), context.getTheme());
+		ColorStateList inflated = AppCompatColorStateListInflater.createFromXml(resources, resources.getXml(selector), context.getTheme());
 
 		ColorStateList framework = context.getColorStateList(selector);
 		int[][] states = {

@@ -1,11 +1,11 @@
-package android.support.v7.c.a;
+package android.support.v7.content.res;
 
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.support.v4.graphics.ColorUtils;
-import android.support.v7.b.k;
+import android.support.v7.appcompat.R;
 import android.util.AttributeSet;
 import android.util.StateSet;
 import android.util.Xml;
@@ -19,43 +19,42 @@ import org.xmlpull.v1.XmlPullParserException;
  * Inflates a color state list from XML, resolving item attributes through the theme when one is
  * given.
  */
-final class a
+final class AppCompatColorStateListInflater
 {
-    public static ColorStateList a(Resources resources, XmlPullParser parser, Resources.Theme theme)
+    public static ColorStateList createFromXml(Resources resources, XmlPullParser parser, Resources.Theme theme)
         throws IOException, XmlPullParserException
     {
         AttributeSet attributeSet = Xml.asAttributeSet(parser);
         int type;
         do
         {
-            // Skips text and other events until the first start tag (2) or the end of the document
-            // (1).
+            // Skips text and other events until the first start tag or the end of the document.
             type = parser.next();
-            if ((type == 2) || (type == 1))
+            if ((type == XmlPullParser.START_TAG) || (type == XmlPullParser.END_DOCUMENT))
                 break;
         }
         while (true);
         // Ending the document with no start tag at all means there is no root element to parse.
-        if (type != 2)
+        if (type != XmlPullParser.START_TAG)
             throw new XmlPullParserException("No start tag found");
-        return a(resources, parser, attributeSet, theme);
+        return createFromXmlInner(resources, parser, attributeSet, theme);
     }
 
-    private static ColorStateList a(Resources resources, XmlPullParser parser, AttributeSet attributeSet, Resources.Theme theme)
+    private static ColorStateList createFromXmlInner(Resources resources, XmlPullParser parser, AttributeSet attributeSet, Resources.Theme theme)
         throws IOException, XmlPullParserException
     {
         String name = parser.getName();
         // Only a <selector> root is accepted; any other root tag fails.
         if (!name.equals("selector"))
             throw new XmlPullParserException(parser.getPositionDescription() + ": invalid color state list tag " + name);
-        return b(resources, parser, attributeSet, theme);
+        return inflate(resources, parser, attributeSet, theme);
     }
 
-    private static ColorStateList b(Resources resources, XmlPullParser parser, AttributeSet attributeSet, Resources.Theme theme)
+    private static ColorStateList inflate(Resources resources, XmlPullParser parser, AttributeSet attributeSet, Resources.Theme theme)
         throws IOException, XmlPullParserException
     {
         // Only <item> tags directly under the selector are read; deeper tags are skipped. The loop
-        // ends at the selector's own end tag (3), which sits above innerDepth, or at the end of
+        // ends at the selector's own end tag, which sits above innerDepth, or at the end of
         // the document.
         int innerDepth = parser.getDepth() + 1;
         // Parallel arrays: entry i of stateSpecList pairs with colorList[i], and only the first
@@ -67,22 +66,22 @@ final class a
         do
         {
             type = parser.next();
-            if (type == 1)
+            if (type == XmlPullParser.END_DOCUMENT)
                 break;
             int depth = parser.getDepth();
-            if ((depth < innerDepth) && (type == 3))
+            if ((depth < innerDepth) && (type == XmlPullParser.END_TAG))
                 break;
-            if ((type == 2) && (depth <= innerDepth) && (parser.getName().equals("item")))
+            if ((type == XmlPullParser.START_TAG) && (depth <= innerDepth) && (parser.getName().equals("item")))
             {
-                TypedArray typedArray = a(resources, theme, attributeSet, k.ColorStateListItem);
-                int baseColor = typedArray.getColor(k.ColorStateListItem_android_color, -65281);
+                TypedArray typedArray = obtainAttributes(resources, theme, attributeSet, R.styleable.ColorStateListItem);
+                int baseColor = typedArray.getColor(R.styleable.ColorStateListItem_android_color, Color.MAGENTA);
                 float alphaMod = 1.0F;
                 // android:alpha wins over the app alpha attribute; with neither, 1.0 keeps the
                 // color's own alpha.
-                if (typedArray.hasValue(k.ColorStateListItem_android_alpha))
-                    alphaMod = typedArray.getFloat(k.ColorStateListItem_android_alpha, 1.0F);
-                else if (typedArray.hasValue(k.ColorStateListItem_alpha))
-                    alphaMod = typedArray.getFloat(k.ColorStateListItem_alpha, 1.0F);
+                if (typedArray.hasValue(R.styleable.ColorStateListItem_android_alpha))
+                    alphaMod = typedArray.getFloat(R.styleable.ColorStateListItem_android_alpha, 1.0F);
+                else if (typedArray.hasValue(R.styleable.ColorStateListItem_alpha))
+                    alphaMod = typedArray.getFloat(R.styleable.ColorStateListItem_alpha, 1.0F);
                 typedArray.recycle();
                 int stateCount = 0;
                 int attributeCount = attributeSet.getAttributeCount();
@@ -92,7 +91,7 @@ final class a
                     int stateResId = attributeSet.getAttributeNameResource(index);
                     // color and alpha attributes are not states
                     if ((stateResId != android.R.attr.color) && (stateResId != android.R.attr.alpha)
-                            && (stateResId != android.support.v7.b.b.alpha))
+                            && (stateResId != R.attr.alpha))
                     {
                         // A state set to false is stored as its negated resource id, meaning the
                         // state must be absent to match.
@@ -105,10 +104,9 @@ final class a
                 // attributeCount also counted the color and alpha attributes, so the unused tail
                 // is cut off.
                 int[] trimmedStateSpec = StateSet.trimStateSet(stateSpec, stateCount);
-                int color = a(baseColor, alphaMod);
-                if ((listSize != 0) && (trimmedStateSpec.length == 0)) {}
-                colorList = d.a(colorList, listSize, color);
-                stateSpecList = (int[][]) d.a(stateSpecList, listSize, trimmedStateSpec);
+                int color = modulateColorAlpha(baseColor, alphaMod);
+                colorList = GrowingArrayUtils.append(colorList, listSize, color);
+                stateSpecList = GrowingArrayUtils.append(stateSpecList, listSize, trimmedStateSpec);
                 listSize++;
             }
         }
@@ -122,7 +120,7 @@ final class a
         return new ColorStateList(stateSpecs, colors);
     }
 
-    private static TypedArray a(Resources resources, Resources.Theme theme, AttributeSet attributeSet, int[] attrs)
+    private static TypedArray obtainAttributes(Resources resources, Resources.Theme theme, AttributeSet attributeSet, int[] attrs)
     {
         // Without a theme, theme attribute references in the items are not resolved.
         if (theme == null)
@@ -130,7 +128,7 @@ final class a
         return theme.obtainStyledAttributes(attributeSet, attrs, 0, 0);
     }
 
-    private static int a(int color, float alphaMod)
+    private static int modulateColorAlpha(int color, float alphaMod)
     {
         // Scales the existing alpha, e.g. alpha 200 with alphaMod 0.5 gives round(100.0) = 100.
         return ColorUtils.setAlphaComponent(color, Math.round(Color.alpha(color) * alphaMod));
