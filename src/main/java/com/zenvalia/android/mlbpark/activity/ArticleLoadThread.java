@@ -20,7 +20,7 @@ class ArticleLoadThread extends Thread {
     public void run() {
         try {
             if (this.activity.messageHandler != null) {
-                this.activity.messageHandler.sendEmptyMessage(2);
+                this.activity.messageHandler.sendEmptyMessage(ViewerActivity.MSG_LOADING);
             }
             
             this.activity.cachedHtml = new StringBuffer("");
@@ -28,20 +28,20 @@ class ArticleLoadThread extends Thread {
             if (page.getStatusCode() != 200)
             {
                 if (this.activity.messageHandler != null) {
-                    this.activity.messageHandler.sendEmptyMessage(4);
+                    this.activity.messageHandler.sendEmptyMessage(ViewerActivity.MSG_CONNECTION_ERROR);
                 }
             }
             
             boolean hasScriptMarker = page.hasScriptMarker();
             if (hasScriptMarker) {
                 if (this.activity.messageHandler != null) {
-                    this.activity.messageHandler.sendEmptyMessage(5);
+                    this.activity.messageHandler.sendEmptyMessage(ViewerActivity.MSG_NOT_FOUND);
                 }
                 return;
             } else {
                 this.activity.cachedHtml.append(this.activity.sanitizeBody(page.getContentHtml()));
                 if (this.activity.messageHandler != null) {
-                    Message msg = this.activity.messageHandler.obtainMessage(0, this.activity.cachedHtml.toString());
+                    Message msg = this.activity.messageHandler.obtainMessage(ViewerActivity.MSG_HTML, this.activity.cachedHtml.toString());
                     this.activity.messageHandler.sendMessage(msg);
                 }
             }
@@ -57,7 +57,7 @@ class ArticleLoadThread extends Thread {
             this.activity.writerImageUrl = articleInfo.imageUrl;
             
             if (this.activity.messageHandler != null) {
-                this.activity.messageHandler.sendEmptyMessage(7);
+                this.activity.messageHandler.sendEmptyMessage(ViewerActivity.MSG_INFO);
             }
             
             try {
@@ -72,25 +72,25 @@ class ArticleLoadThread extends Thread {
                 
                 if (this.activity.messageHandler != null) {
                     this.activity.fetchedComments = page.getReplies();
-                    Message msg1 = this.activity.messageHandler.obtainMessage(6, this.activity.fetchedComments);
+                    Message msg1 = this.activity.messageHandler.obtainMessage(ViewerActivity.MSG_COMMENTS, this.activity.fetchedComments);
                     this.activity.messageHandler.sendMessage(msg1);
                 }
             } catch (Exception e1) {
                 if (this.activity.messageHandler != null) {
-                    Message msg1 = this.activity.messageHandler.obtainMessage(8, this.activity.getString(R.string.cannot_display_comments));
+                    Message msg1 = this.activity.messageHandler.obtainMessage(ViewerActivity.MSG_TOAST, this.activity.getString(R.string.cannot_display_comments));
                     this.activity.messageHandler.sendMessage(msg1);
                 }
             }
         } catch (Exception e) {
             if (this.activity.messageHandler != null) {
-                this.activity.messageHandler.sendEmptyMessage(4);
+                this.activity.messageHandler.sendEmptyMessage(ViewerActivity.MSG_CONNECTION_ERROR);
             }
             e.printStackTrace();
             this.activity.finish();
             return;
         } finally {
             if (this.activity.messageHandler != null) {
-                this.activity.messageHandler.sendEmptyMessage(3);
+                this.activity.messageHandler.sendEmptyMessage(ViewerActivity.MSG_REFRESH);
             }
         }
     }

@@ -47,7 +47,7 @@ class CommentPostTask extends AsyncTask<Void, Void, Boolean> {
             commentEditText.setSelection(0);
             if (!this.owner.parent.activity.isLoading) {
                 if (this.owner.parent.activity.messageHandler != null) {
-                    this.owner.parent.activity.messageHandler.sendEmptyMessage(2);
+                    this.owner.parent.activity.messageHandler.sendEmptyMessage(ViewerActivity.MSG_LOADING);
                 }
                 Thread thread = new Thread(new CommentReloadRunnable(this));
                 thread.start();

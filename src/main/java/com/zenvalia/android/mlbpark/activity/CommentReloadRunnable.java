@@ -20,13 +20,13 @@ class CommentReloadRunnable implements Runnable {
                 BoardPage page = new BoardPage(this.task.owner.parent.activity.originalUrl, "UTF-8");
                 this.task.owner.parent.activity.fetchedComments = page.getReplies();
                 if (this.task.owner.parent.activity.messageHandler != null) {
-                    Message msg = this.task.owner.parent.activity.messageHandler.obtainMessage(6, 
+                    Message msg = this.task.owner.parent.activity.messageHandler.obtainMessage(ViewerActivity.MSG_COMMENTS, 
                             this.task.owner.parent.activity.fetchedComments);
                     this.task.owner.parent.activity.messageHandler.sendMessage(msg);
                 }
                 if (this.task.owner.parent.activity.messageHandler != null) {
                     Message msg = this.task.owner.parent.activity.messageHandler.obtainMessage(
-                            1, this.task.owner.parent.activity.fetchedComments.size());
+                            ViewerActivity.MSG_COUNT, this.task.owner.parent.activity.fetchedComments.size());
                     this.task.owner.parent.activity.messageHandler.sendMessage(msg);
                 }
             }
@@ -34,7 +34,7 @@ class CommentReloadRunnable implements Runnable {
             e.printStackTrace();
         } finally {
             if (this.task.owner.parent.activity.messageHandler != null) {
-                this.task.owner.parent.activity.messageHandler.sendEmptyMessage(3);
+                this.task.owner.parent.activity.messageHandler.sendEmptyMessage(ViewerActivity.MSG_REFRESH);
             }
         }
     }

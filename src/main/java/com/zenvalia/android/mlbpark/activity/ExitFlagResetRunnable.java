@@ -15,7 +15,7 @@ class ExitFlagResetRunnable implements Runnable {
 	public void run() {
 		if (activity.handler != null) {
 			// 뒤로 키를 한 번 더 누르라는 안내
-			activity.handler.sendEmptyMessage(11);
+			activity.handler.sendEmptyMessage(ListPostActivity.MSG_EXIT_HINT);
 		}
 		
 		try {

@@ -26,7 +26,7 @@ class HitCountSpinnerListener implements AdapterView.OnItemSelectedListener {
 	
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		if (position != 4) {
+		if (position != activity.searchByReadCount) {
 			text.setVisibility(View.VISIBLE);
 			spinner.setVisibility(View.GONE);
 		} else {

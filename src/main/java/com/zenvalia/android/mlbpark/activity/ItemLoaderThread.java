@@ -27,7 +27,7 @@ class ItemLoaderThread extends Thread {
 		
 		if (this.activity.handler != null) {
 			// 로딩 표시
-			this.activity.handler.sendEmptyMessage(16);
+			this.activity.handler.sendEmptyMessage(ListPostActivity.MSG_SHOW_LOADING);
 		}
 		
 		int cnt = 0;
@@ -65,7 +65,7 @@ class ItemLoaderThread extends Thread {
 				if (parser.getStatusCode() != 200) {
 					this.activity.canLoadMore = false;
 					if (this.activity.handler != null) {
-						this.activity.handler.sendEmptyMessage(10);
+						this.activity.handler.sendEmptyMessage(ListPostActivity.MSG_CONNECTION_ERROR);
 					}
 					// The thrown exception lands in the generic catch, which moves initialPage
 					// back one step from the page this pass began at.
@@ -77,7 +77,7 @@ class ItemLoaderThread extends Thread {
 				if (pageItems.size() == 0 || "".equals(pageItems.get(0).getNumber())) {
 					this.activity.canLoadMore = false;
 					if (this.activity.handler != null) {
-						this.activity.handler.sendEmptyMessage(15);	
+						this.activity.handler.sendEmptyMessage(ListPostActivity.MSG_END_OF_PAGE);	
 					}
 					break;
 				}
@@ -132,14 +132,14 @@ class ItemLoaderThread extends Thread {
 				if (this.activity.handler != null) {
 					// Both lists are sent as code 14, which appends them to the list in this
 					// order.
-					Message msg = this.activity.handler.obtainMessage(14, updateItems);
+					Message msg = this.activity.handler.obtainMessage(ListPostActivity.MSG_APPEND_ITEMS, updateItems);
 					this.activity.handler.sendMessage(msg);
 				}
 				
 				if (this.activity.handler != null) {
 					for (Item item: newItems) {
 					}
-					Message msg = this.activity.handler.obtainMessage(14, newItems);
+					Message msg = this.activity.handler.obtainMessage(ListPostActivity.MSG_APPEND_ITEMS, newItems);
 					this.activity.handler.sendMessage(msg);
 				}
 			}
@@ -147,7 +147,7 @@ class ItemLoaderThread extends Thread {
 			ste.printStackTrace();
 			this.activity.canLoadMore = false;
 			if (this.activity.handler != null) {
-				this.activity.handler.sendEmptyMessage(10);
+				this.activity.handler.sendEmptyMessage(ListPostActivity.MSG_CONNECTION_ERROR);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -160,19 +160,19 @@ class ItemLoaderThread extends Thread {
 		// Always runs, after success or failure. Code 8 refreshes the adapter, 17 hides the
 		// loading view, 5 resets the footer and loading flag, and 18 reloads the side lists.
 		if (this.activity.handler != null) {
-			this.activity.handler.sendEmptyMessage(8);
-			this.activity.handler.sendEmptyMessage(17);
+			this.activity.handler.sendEmptyMessage(ListPostActivity.MSG_REFRESH);
+			this.activity.handler.sendEmptyMessage(ListPostActivity.MSG_HIDE_LOADING);
 		}
 		
 		if (this.activity.handler != null) {
 		}
 		
 		if (this.activity.handler != null) {
-			this.activity.handler.sendEmptyMessage(5);
+			this.activity.handler.sendEmptyMessage(ListPostActivity.MSG_LOADING_DONE);
 		}
 		
 		if (this.activity.handler != null) {
-			this.activity.handler.sendEmptyMessage(18);
+			this.activity.handler.sendEmptyMessage(ListPostActivity.MSG_LOAD_FENCE);
 		}
 	}
 }

@@ -55,24 +55,24 @@ public class ListPostActivity extends ListActivity implements AbsListView.OnScro
 	LinearLayout loadingLayout;
 	View spareView = null;
 	
-	final int msgCode1 = 1;
-	final int msgCode2 = 2;
-	final int msgCode3 = 3;
-	final int msgCode4 = 4;
-	final int msgCode5 = 5;
-	final int msgCode6 = 6;
-	final int msgCode7 = 7;
-	final int msgCode8 = 8;
-	final int msgCode13 = 13;
-	final int msgCode14 = 14;
-	final int msgCode9 = 9;
-	final int msgCode10 = 10;
-	final int msgCode11 = 11;
-	final int msgCode12 = 12;
-	final int msgCode15 = 15;
-	final int msgCode16 = 16;
-	final int msgCode17 = 17;
-	final int msgCode18 = 18;
+	static final int MSG_ADD_ITEM = 1;
+	static final int MSG_REPLACE_ITEM = 2;
+	static final int MSG_RELOAD = 3;
+	static final int MSG_LOAD_MORE = 4;
+	static final int MSG_LOADING_DONE = 5;
+	static final int MSG_NEW_ITEMS_TOAST = 6;
+	static final int MSG_PREPEND_ITEM = 7;
+	static final int MSG_REFRESH = 8;
+	static final int MSG_REPLACE_ALL = 13;
+	static final int MSG_APPEND_ITEMS = 14;
+	static final int msgCode9 = 9;
+	static final int MSG_CONNECTION_ERROR = 10;
+	static final int MSG_EXIT_HINT = 11;
+	static final int msgCode12 = 12;
+	static final int MSG_END_OF_PAGE = 15;
+	static final int MSG_SHOW_LOADING = 16;
+	static final int MSG_HIDE_LOADING = 17;
+	static final int MSG_LOAD_FENCE = 18;
 	
 	final int kindZero = 0;
 	final int kindOne = 1;
@@ -91,7 +91,7 @@ public class ListPostActivity extends ListActivity implements AbsListView.OnScro
 	int initialPage = 1;
 	boolean canLoadMore = true;
 	
-	int searchType = 1;
+	int searchType = searchByContent;
 	String searchKeyword = null;
 	String searchFilter = null;
 	Dialog searchDialog = null;
@@ -143,7 +143,7 @@ public class ListPostActivity extends ListActivity implements AbsListView.OnScro
 			bbsIndex = 2;
 		
 		if(handler != null)
-			handler.sendEmptyMessage(msgCode3);
+			handler.sendEmptyMessage(MSG_RELOAD);
 		
 		footerView = getLayoutInflater().inflate(R.layout.more_item, null);
 		
@@ -348,7 +348,7 @@ public class ListPostActivity extends ListActivity implements AbsListView.OnScro
 		if(id == -1) {
 			canLoadMore = true;
 			if(handler != null)
-				handler.sendEmptyMessage(msgCode4);
+				handler.sendEmptyMessage(MSG_LOAD_MORE);
 		} else {
 			
 			// Items flagged selected are not opened; a toast is shown instead.
@@ -393,7 +393,7 @@ public class ListPostActivity extends ListActivity implements AbsListView.OnScro
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if(item.getItemId() == R.id.menu_refresh) {
 			if(handler != null) {
-				Message msg = handler.obtainMessage(msgCode3, null);
+				Message msg = handler.obtainMessage(MSG_RELOAD, null);
 				handler.sendMessage(msg);
 			}
 		} else if(item.getItemId() == R.id.menu_search) {
@@ -416,7 +416,7 @@ public class ListPostActivity extends ListActivity implements AbsListView.OnScro
 
 			if(handler != null) {
 				
-				handler.sendEmptyMessage(msgCode3);
+				handler.sendEmptyMessage(MSG_RELOAD);
 			}
 		} else if(item.getItemId() == R.id.menu_new_post) {
 			Intent compose = new Intent(this, ComposeActivity.class);
@@ -521,7 +521,7 @@ public class ListPostActivity extends ListActivity implements AbsListView.OnScro
 		
 		bbsIndex = index;
 		if(handler != null)
-			handler.sendEmptyMessage(msgCode3);
+			handler.sendEmptyMessage(MSG_RELOAD);
 		
 	}
 	
@@ -581,7 +581,7 @@ public class ListPostActivity extends ListActivity implements AbsListView.OnScro
 		if (canLoadMore && (firstVisible >= (totalCount - visibleItemCount)) && (totalCount != 0)) {
 			if (!isLoading) {
 				if (handler != null)
-					handler.sendEmptyMessage(msgCode4);
+					handler.sendEmptyMessage(MSG_LOAD_MORE);
 			}
 		}
 		

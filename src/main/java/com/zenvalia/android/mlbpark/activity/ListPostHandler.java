@@ -29,14 +29,14 @@ class ListPostHandler extends Handler {
 	@Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-	        case 1:
+	        case ListPostActivity.MSG_ADD_ITEM:
 	        	this.activity.items.add((Item) msg.obj);
 	        	if (this.activity.postAdapter != null) {
 	        		this.activity.postAdapter.setKeyword(this.activity.searchFilter);
 	        		this.activity.postAdapter.notifyDataSetChanged();
 	        	}
 	            break;
-	        case 2:
+	        case ListPostActivity.MSG_REPLACE_ITEM:
 	        	int i = 0;
 	        	// The item is matched by number; one that is not in the list is left out.
 	        	Item item = (Item) msg.obj;
@@ -53,16 +53,16 @@ class ListPostHandler extends Handler {
 	        		this.activity.postAdapter.notifyDataSetChanged();
 	        	}
 	            break;
-	        case 8:
+	        case ListPostActivity.MSG_REFRESH:
 	        	if(this.activity.postAdapter != null) {
 	        		this.activity.postAdapter.setKeyword(this.activity.searchFilter);
 	        		this.activity.postAdapter.notifyDataSetChanged();
 	        	}
 	        	break;
-	        case 3:
+	        case ListPostActivity.MSG_RELOAD:
 	        	// 목록 새로고침
 	        	if (this.activity.loadThread == null || this.activity.loadThread.isAlive() == false) {
-	        		removeMessages(3);
+	        		removeMessages(ListPostActivity.MSG_RELOAD);
 	            	this.activity.canLoadMore = true;
 	            	this.activity.items.clear();
 	            	if(this.activity.postAdapter != null) {
@@ -75,7 +75,7 @@ class ListPostHandler extends Handler {
 	            	this.activity.startLoading();
 	        	}
 	            break;
-	        case 4:
+	        case ListPostActivity.MSG_LOAD_MORE:
 	        	// 다음 페이지 읽기
 	        	if (this.activity.isLoading == false) {
 	            	this.activity.isLoading = true;
@@ -83,34 +83,34 @@ class ListPostHandler extends Handler {
 	            	this.activity.startLoading();
 	        	}
 	            break;
-	        case 5:
+	        case ListPostActivity.MSG_LOADING_DONE:
 	        	this.activity.isLoading = false;
 	        	((TextView) this.activity.footerView.findViewById(R.id.textView1)).setText(R.string.more);
 	        	this.activity.refreshOptionsMenu();
 	            break;
-	        case 6:
+	        case ListPostActivity.MSG_NEW_ITEMS_TOAST:
 	        	// msg.obj must be an Integer count.
 	        	int cnt = (Integer) msg.obj;
 	        	Toast.makeText(this.activity.getBaseContext(), this.activity.getString(R.string.new_item_is_arrived_str, cnt), Toast.LENGTH_SHORT).show();
 	        	break;
-	        case 7:
+	        case ListPostActivity.MSG_PREPEND_ITEM:
 	        	this.activity.items.add(0, (Item) msg.obj);
 	        	if (this.activity.postAdapter != null) {
 	        		this.activity.postAdapter.setKeyword(this.activity.searchFilter);
 	        		this.activity.postAdapter.notifyDataSetChanged();
 	        	}
 	        	break;
-	        case 16:
+	        case ListPostActivity.MSG_SHOW_LOADING:
 	        	this.activity.noItemsLayout.setVisibility(View.GONE);
 	        	this.activity.loadingLayout.setVisibility(View.VISIBLE);
 	        	this.activity.refreshOptionsMenu();
 	        	break;
-	        case 17:
+	        case ListPostActivity.MSG_HIDE_LOADING:
 	        	this.activity.noItemsLayout.setVisibility(View.VISIBLE);
 	        	this.activity.loadingLayout.setVisibility(View.GONE);
 	        	this.activity.refreshOptionsMenu();
 	        	break;
-	        case 18:
+	        case ListPostActivity.MSG_LOAD_FENCE:
 	        	// 추천/조회/리플/공지 목록 다시 읽기
 	        	try {
 		    		// A running side-list task is cancelled before a new one starts. cancel(true)
@@ -125,13 +125,13 @@ class ListPostHandler extends Handler {
 	        		// ignored
 	        	}
 	        	break;
-	        case 10:
+	        case ListPostActivity.MSG_CONNECTION_ERROR:
 	        	Toast.makeText(this.activity, R.string.connection_error, Toast.LENGTH_SHORT).show();
 	        	break;
-	        case 15:
+	        case ListPostActivity.MSG_END_OF_PAGE:
 	        	Toast.makeText(this.activity, R.string.end_of_page, Toast.LENGTH_SHORT).show();
 	        	break;
-	        case 13:
+	        case ListPostActivity.MSG_REPLACE_ALL:
 	        	this.activity.items.clear();
 	        	// msg.obj must be an ArrayList of Item, for both 13 and 14.
 	        	this.activity.items.addAll((ArrayList) msg.obj);
@@ -140,14 +140,14 @@ class ListPostHandler extends Handler {
 	        		this.activity.postAdapter.notifyDataSetChanged();
 	        	}
 	        	break;
-	        case 14:
+	        case ListPostActivity.MSG_APPEND_ITEMS:
 	        	this.activity.items.addAll((ArrayList) msg.obj);
 	        	if (this.activity.postAdapter != null) {
 	        		this.activity.postAdapter.setKeyword(this.activity.searchFilter);
 	        		this.activity.postAdapter.notifyDataSetChanged();
 	        	}
 	        	break;
-	        case 11:
+	        case ListPostActivity.MSG_EXIT_HINT:
 	    		Toast t = Toast.makeText(this.activity, R.string.press_back_key_again_to_exit, Toast.LENGTH_SHORT);
 	    		t.setDuration(Toast.LENGTH_SHORT);
 	    		t.show();

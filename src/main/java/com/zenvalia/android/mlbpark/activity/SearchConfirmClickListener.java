@@ -26,14 +26,14 @@ class SearchConfirmClickListener implements DialogInterface.OnClickListener {
     	if (keyword != null && keyword.length() > 0) {
     		activity.searchType = spinner.getSelectedItemPosition();
     		activity.searchKeyword = keyword;
-    		if (activity.searchType == 0 || activity.searchType == 1) {
+    		if (activity.searchType == activity.searchBySubjectText || activity.searchType == activity.searchByContent) {
     			activity.searchFilter = activity.searchKeyword;
     		} else {
     			activity.searchFilter = null;
     		}
     		if (activity.handler != null) {
     			// 목록 새로고침
-    			activity.handler.sendEmptyMessage(3);
+    			activity.handler.sendEmptyMessage(ListPostActivity.MSG_RELOAD);
     		}
     	}
     	

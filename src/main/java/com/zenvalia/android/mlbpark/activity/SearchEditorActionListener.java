@@ -29,16 +29,16 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
 	    	if (keyword != null && keyword.length() > 0) {
 	    		activity.searchType = spinner.getSelectedItemPosition();
 	    		activity.searchKeyword = keyword;
-	    		// Only search types 0 and 1 also set a local filter for the list adapter. Other
+	    		// Only subject and content searches also set a local filter for the list adapter. Other
 	    		// types clear it.
-	    		if (activity.searchType == 0 || activity.searchType == 1) {
+	    		if (activity.searchType == activity.searchBySubjectText || activity.searchType == activity.searchByContent) {
 	    			activity.searchFilter = activity.searchKeyword;
 	    		} else {
 	    			activity.searchFilter = null;
 	    		}
 	    		if (activity.handler != null) {
 	    			// 목록 새로고침
-	    			activity.handler.sendEmptyMessage(3);
+	    			activity.handler.sendEmptyMessage(ListPostActivity.MSG_RELOAD);
 	    		}
 	    	}
 	    	

@@ -44,15 +44,15 @@ import org.jsoup.select.Elements;
 
 public class ViewerActivity extends Activity implements AdapterView.OnItemClickListener {
 
-	final int MSG_HTML = 0;
-	final int MSG_COUNT = 1;
-	final int MSG_LOADING = 2;
-	final int MSG_REFRESH = 3;
-	final int MSG_CONNECTION_ERROR = 4;
-	final int MSG_NOT_FOUND = 5;
-	final int MSG_INFO = 7;
-	final int MSG_TOAST = 8;
-	final int MSG_COMMENTS = 6;
+	static final int MSG_HTML = 0;
+	static final int MSG_COUNT = 1;
+	static final int MSG_LOADING = 2;
+	static final int MSG_REFRESH = 3;
+	static final int MSG_CONNECTION_ERROR = 4;
+	static final int MSG_NOT_FOUND = 5;
+	static final int MSG_INFO = 7;
+	static final int MSG_TOAST = 8;
+	static final int MSG_COMMENTS = 6;
 
 	ProgressBar progressBar;
 

@@ -20,11 +20,11 @@ class ViewerCommentsRunnable implements Runnable {
 				BoardPage page = new BoardPage(activity.originalUrl, "UTF-8");
 				activity.fetchedComments = page.getReplies();
 				if (activity.messageHandler != null) {
-					Message msg = activity.messageHandler.obtainMessage(6, activity.fetchedComments);
+					Message msg = activity.messageHandler.obtainMessage(ViewerActivity.MSG_COMMENTS, activity.fetchedComments);
 					activity.messageHandler.sendMessage(msg);
 				}
 				if (activity.messageHandler != null) {
-					Message msg = activity.messageHandler.obtainMessage(1, activity.fetchedComments.size());
+					Message msg = activity.messageHandler.obtainMessage(ViewerActivity.MSG_COUNT, activity.fetchedComments.size());
 					activity.messageHandler.sendMessage(msg);
 				}
 			}
@@ -33,7 +33,7 @@ class ViewerCommentsRunnable implements Runnable {
 			e.printStackTrace();
 		} finally {
 			if (activity.messageHandler != null) {
-				activity.messageHandler.sendEmptyMessage(3);
+				activity.messageHandler.sendEmptyMessage(ViewerActivity.MSG_REFRESH);
 			}
 		}
 	}

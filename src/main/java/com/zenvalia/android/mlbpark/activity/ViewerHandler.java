@@ -24,7 +24,7 @@ class ViewerHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 
-		case 6: { // MSG_COMMENTS
+		case ViewerActivity.MSG_COMMENTS: {
 
 			viewer.comments.clear();
 			viewer.comments.addAll(viewer.fetchedComments);
@@ -37,7 +37,7 @@ class ViewerHandler extends Handler {
 		}
 			break;
 
-		case 7: { // MSG_INFO
+		case ViewerActivity.MSG_INFO: {
 
 			if (viewer.writerIp != null && viewer.writerIp.length() > 0) {
 				TextView tv = (TextView) viewer.findViewById(R.id.viewer_ip);
@@ -116,7 +116,7 @@ class ViewerHandler extends Handler {
 			viewer.refreshMenu();
 		}
 			break;
-		case 1: { // MSG_COUNT
+		case ViewerActivity.MSG_COUNT: {
 			int count = (Integer) msg.obj;
 
 			viewer.updateSubjectCount(count);
@@ -124,14 +124,14 @@ class ViewerHandler extends Handler {
 		}
 			break;
 
-		case 2: { // MSG_LOADING
+		case ViewerActivity.MSG_LOADING: {
 			viewer.isLoading = true;
 			TextView refreshText = (TextView) viewer.footerView.findViewById(R.id.textView1);
 			refreshText.setText(R.string.loading);
 
 		}
 			break;
-		case 3: { // MSG_REFRESH
+		case ViewerActivity.MSG_REFRESH: {
 			viewer.isLoading = false;
 
 			if (viewer.commentAdapter != null) {
@@ -144,7 +144,7 @@ class ViewerHandler extends Handler {
 		}
 			break;
 
-		case 0: { // MSG_HTML
+		case ViewerActivity.MSG_HTML: {
 			String html = (String) msg.obj;
 			viewer.webView.loadDataWithBaseURL("http://mlbpark.donga.com/mp/",
 					html.toString(), viewer.mimeType, viewer.encoding,
@@ -152,20 +152,20 @@ class ViewerHandler extends Handler {
 		}
 			break;
 
-		case 4: { // MSG_CONNECTION_ERROR
+		case ViewerActivity.MSG_CONNECTION_ERROR: {
 			Toast.makeText(viewer, R.string.connection_error, Toast.LENGTH_SHORT)
 					.show();
 		}
 			break;
 
-		case 5: { // MSG_NOT_FOUND
+		case ViewerActivity.MSG_NOT_FOUND: {
 			Toast.makeText(viewer, R.string.post_does_not_exist, Toast.LENGTH_SHORT)
 					.show();
 
 			viewer.finish();
 		}
 			break;
-		case 8: { // MSG_TOAST
+		case ViewerActivity.MSG_TOAST: {
 			String toastText = (String) msg.obj;
 			Toast.makeText(viewer, toastText, Toast.LENGTH_SHORT).show();
 		}
