@@ -3,6 +3,7 @@ package com.zenvalia.android.mlbpark;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
@@ -37,7 +38,7 @@ public class ArticleAdapter extends BaseAdapter
   {
     this.context = context;
     this.articles = articles;
-    this.inflater = ((LayoutInflater)context.getSystemService("layout_inflater"));
+    this.inflater = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     this.layoutResId = layoutResId;
   }
 
@@ -87,17 +88,16 @@ public class ArticleAdapter extends BaseAdapter
     // Not kept in the holder, so this view is looked up on every bind.
     ImageView replyImageView = (ImageView)convertView.findViewById(R.id.reImageView);
     if (item.getType() == Item.ItemType.REPLY)
-      replyImageView.setVisibility(0);
+      replyImageView.setVisibility(View.VISIBLE);
     else
-      replyImageView.setVisibility(8);
+      replyImageView.setVisibility(View.GONE);
     // Item getters are reused for display: getDate gives the time, getHits the read count, getUrl
     // the writer text and getContent the image URL.
     SpannableStringBuilder title = ForumUtil.buildTitle(item.getAuthor(), item.getHits(), this.keyword, item.getComment());
-    // 0x10 is Paint.STRIKE_THRU_TEXT_FLAG
     if (item.selected)
-      holder.titleView.setPaintFlags(holder.titleView.getPaintFlags() | 0x10);
+      holder.titleView.setPaintFlags(holder.titleView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     else
-      holder.titleView.setPaintFlags(holder.titleView.getPaintFlags() & ~0x10);
+      holder.titleView.setPaintFlags(holder.titleView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
     // The strike-through flag is set or cleared on every bind because recycled views keep their
     // earlier paint flags.
     holder.titleView.setText(title);
@@ -106,7 +106,7 @@ public class ArticleAdapter extends BaseAdapter
     String imageUrl = item.getContent();
     if (DisplayInfo.getInstance(this.context).isImageEnabled())
     {
-      holder.imageView.setVisibility(0);
+      holder.imageView.setVisibility(View.VISIBLE);
       ArticleImageTag imageTag = new ArticleImageTag(this);
       imageTag.position = position;
       imageTag.url = imageUrl;
@@ -123,7 +123,7 @@ public class ArticleAdapter extends BaseAdapter
     }
     else
     {
-      holder.imageView.setVisibility(8);
+      holder.imageView.setVisibility(View.GONE);
     }
     holder.writerView.setText(item.getUrl());
     // Read rows are shaded only when the read-mark setting is on. Otherwise every row gets the
@@ -145,11 +145,11 @@ public class ArticleAdapter extends BaseAdapter
     this.handler = handler;
   }
 
-  @TargetApi(11)
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   private void loadArticleImage(int position, ImageView imageView)
   {
     // executeOnExecutor exists only from API 11. The thread pool lets several rows load at once.
-    if (Build.VERSION.SDK_INT >= 11)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
       new ArticleImageTask(this, position, imageView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     else
       new ArticleImageTask(this, position, imageView).execute();

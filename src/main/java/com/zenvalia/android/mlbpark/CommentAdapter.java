@@ -35,7 +35,7 @@ public class CommentAdapter extends BaseAdapter
   {
     this.context = context;
     this.comments = comments;
-    this.inflater = ((LayoutInflater)context.getSystemService("layout_inflater"));
+    this.inflater = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     this.layoutResId = layoutResId;
   }
 
@@ -86,8 +86,8 @@ public class CommentAdapter extends BaseAdapter
     // ListRow fields are reused here: date carries the comment HTML, hits the time, board the ip
     // text and content the image URL.
     holder.commentView.setText(Html.fromHtml(comment.date.trim()));
-    // 1 is Linkify.WEB_URLS, so only web addresses become links.
-    Linkify.addLinks(holder.commentView, 1);
+    // Only web addresses become links.
+    Linkify.addLinks(holder.commentView, Linkify.WEB_URLS);
     // Linkify can make the text focusable, so focus is turned off again to keep the list row
     // receiving item clicks.
     holder.commentView.setFocusable(false);
@@ -95,7 +95,7 @@ public class CommentAdapter extends BaseAdapter
     // The highlighted writer's background takes priority over the alternating even and odd
     // stripes.
     if (comment.author.equals(this.highlightedWriter))
-      convertView.setBackgroundColor(1442840320);
+      convertView.setBackgroundColor(0x55ffff00);
     else if (position % 2 == 0)
       convertView.setBackgroundColor(Color.parseColor("#55f5f5f5"));
     else
@@ -104,8 +104,7 @@ public class CommentAdapter extends BaseAdapter
     holder.ipView.setText(comment.board);
     if (DisplayInfo.getInstance(this.context).isImageEnabled())
     {
-      // 0 is VISIBLE and 8 is GONE.
-      holder.imageView.setVisibility(0);
+      holder.imageView.setVisibility(View.VISIBLE);
       // A fresh tag holding the current position is set on every bind. A finished task compares it
       // to drop images for rows that have since been rebound.
       CommentImageTag imageTag = new CommentImageTag(this);
@@ -118,7 +117,7 @@ public class CommentAdapter extends BaseAdapter
     }
     else
     {
-      holder.imageView.setVisibility(8);
+      holder.imageView.setVisibility(View.GONE);
     }
     return convertView;
   }
@@ -128,11 +127,11 @@ public class CommentAdapter extends BaseAdapter
     this.highlightedWriter = writer;
   }
 
-  @TargetApi(11)
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   private void loadCommentImage(int position, ImageView imageView)
   {
     // executeOnExecutor exists only from API 11. The thread pool lets several rows load at once.
-    if (Build.VERSION.SDK_INT >= 11)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
       new CommentImageTask(this, position, imageView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     else
       new CommentImageTask(this, position, imageView).execute();

@@ -23,7 +23,7 @@ public class FenceItemAdapter extends BaseAdapter
   public FenceItemAdapter(Context context, ArrayList<FenceActivity.FenceItem> items)
   {
     this.context = context;
-    this.inflater = ((LayoutInflater)context.getSystemService("layout_inflater"));
+    this.inflater = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     this.items = items;
   }
 
@@ -63,12 +63,12 @@ public class FenceItemAdapter extends BaseAdapter
     // link.
     if (fenceItem.type == -1)
     {
-      convertView.setBackgroundColor(1442840320);
+      convertView.setBackgroundColor(0x55ffff00);
       convertView.setTag(null);
     }
     else
     {
-      convertView.setBackgroundColor(1442182645);
+      convertView.setBackgroundColor(0x55f5f5f5);
       convertView.setTag(fenceItem.link);
     }
     return convertView;

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.os.Build;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
@@ -15,10 +16,8 @@ import android.widget.FrameLayout;
  */
 public class FullscreenChromeClient extends WebChromeClient
 {
-  /**
-   * -1 is MATCH_PARENT for both width and height.
-   */
-  private static final FrameLayout.LayoutParams FULLSCREEN_PARAMS = new FrameLayout.LayoutParams(-1, -1);
+  private static final FrameLayout.LayoutParams FULLSCREEN_PARAMS = new FrameLayout.LayoutParams(
+      ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
   private WebChromeClient.CustomViewCallback customViewCallback;
   private View customView;
   private FrameLayout fullscreenContainer;
@@ -33,10 +32,10 @@ public class FullscreenChromeClient extends WebChromeClient
   }
 
   @Override
-  @TargetApi(14)
+  @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
   public void onShowCustomView(View view, int requestedOrientation, WebChromeClient.CustomViewCallback callback)
   {
-    if (Build.VERSION.SDK_INT >= 14)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     {
       // Only one custom view can be shown at a time. A second request is refused by reporting it
       // hidden at once.
@@ -76,24 +75,23 @@ public class FullscreenChromeClient extends WebChromeClient
     this.activity.setRequestedOrientation(this.originalOrientation);
   }
 
-  @TargetApi(11)
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   private void setFullscreenFlags(boolean enabled)
   {
     setFullscreen(enabled);
     Window window = this.activity.getWindow();
     WindowManager.LayoutParams attributes = window.getAttributes();
-    // 0x400 is WindowManager.LayoutParams.FLAG_FULLSCREEN
     if (enabled)
     {
-      attributes.flags |= 0x400;
+      attributes.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
     }
     else
     {
-      attributes.flags &= ~0x400;
+      attributes.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
       if (this.customView != null)
-        this.customView.setSystemUiVisibility(0);
+        this.customView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
       else
-        this.rootView.setSystemUiVisibility(0);
+        this.rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
     }
     // Changes to the flags take effect only once the attributes are set back on the window.
     window.setAttributes(attributes);

@@ -293,7 +293,7 @@ public class ListPostActivity extends ListActivity implements AbsListView.OnScro
 	{
 		// On API 11+ the menu is rebuilt by invalidateOptionsMenu. Older releases call
 		// onPrepareOptionsMenu each time the menu opens anyway.
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			invalidateOptionsMenu();
 		}
 	}

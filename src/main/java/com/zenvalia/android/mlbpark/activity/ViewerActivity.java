@@ -235,7 +235,7 @@ public class ViewerActivity extends Activity implements AdapterView.OnItemClickL
 	}
 
 	private void setChromeClient(WebView webView2) {
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			fullScreenClient = new ViewerChromeClient(this, this);
 			webView2.setWebChromeClient(fullScreenClient);
 
@@ -285,7 +285,7 @@ public class ViewerActivity extends Activity implements AdapterView.OnItemClickL
 	}
 
 	final void refreshMenu() {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			invalidateOptionsMenu();
 		}
 	}
@@ -544,7 +544,7 @@ public class ViewerActivity extends Activity implements AdapterView.OnItemClickL
 	}
 
 	private void hideActionBar() {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getActionBar().hide();
 		}
 	}
@@ -555,7 +555,7 @@ public class ViewerActivity extends Activity implements AdapterView.OnItemClickL
 
 		webView.getSettings().setJavaScriptEnabled(true);
 
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}
 
@@ -564,14 +564,14 @@ public class ViewerActivity extends Activity implements AdapterView.OnItemClickL
 		webView.getSettings().setLoadWithOverviewMode(true);
 		webView.getSettings().setBuiltInZoomControls(true);
 
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			webView.getSettings().setDisplayZoomControls(false);
 		}
 
 		webView.getSettings().setLayoutAlgorithm(
 				WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			webView.getSettings().setDefaultZoom(
 					WebSettings.ZoomDensity.FAR);
 		}
