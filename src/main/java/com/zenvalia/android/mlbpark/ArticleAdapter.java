@@ -56,7 +56,7 @@ public class ArticleAdapter extends BaseAdapter
 
   public Item getArticle(int position)
   {
-    return (Item)this.articles.get(position);
+    return this.articles.get(position);
   }
 
   @Override

@@ -53,7 +53,7 @@ public class CommentAdapter extends BaseAdapter
 
   public ListRow getComment(int position)
   {
-    return (ListRow)this.comments.get(position);
+    return this.comments.get(position);
   }
 
   @Override

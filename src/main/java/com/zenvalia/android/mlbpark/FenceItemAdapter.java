@@ -41,7 +41,7 @@ public class FenceItemAdapter extends BaseAdapter
 
   public FenceActivity.FenceItem getFenceItem(int position)
   {
-    return (FenceActivity.FenceItem)this.items.get(position);
+    return this.items.get(position);
   }
 
   @Override

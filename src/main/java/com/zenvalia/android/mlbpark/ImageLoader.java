@@ -83,7 +83,6 @@ public class ImageLoader
         {
           // the default emoticon is kept apart from the cache
           emoticonBitmap = bitmap;
-          bitmap = emoticonBitmap;
         }
         else if (bitmap != null)
         {

@@ -14,7 +14,7 @@ class CommentRegisterClickListener implements OnClickListener {
     }
     @Override
     public void onClick(View arg0) {
-        AlertDialog dialog = new AlertDialog.Builder(new ContextWrapper(this.activity))
+        new AlertDialog.Builder(new ContextWrapper(this.activity))
         .setTitle("댓글 등록")
         .setMessage("댓글을 등록하시겠습니까?")
         .setPositiveButton("OK", new CommentConfirmListener(this))

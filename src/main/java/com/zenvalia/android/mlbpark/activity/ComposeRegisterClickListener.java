@@ -14,7 +14,7 @@ class ComposeRegisterClickListener implements OnClickListener {
     }
     @Override
     public void onClick(View arg0) {
-        AlertDialog dialog = new AlertDialog.Builder(new ContextWrapper(this.activity))
+        new AlertDialog.Builder(new ContextWrapper(this.activity))
         .setTitle("글 등록")
         .setMessage("글을 등록하시겠습니까?")
         .setPositiveButton("OK", new ComposeConfirmListener(this))

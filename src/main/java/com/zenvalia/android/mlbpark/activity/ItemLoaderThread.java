@@ -54,7 +54,7 @@ class ItemLoaderThread extends Thread {
 				max = -1;
 			} else {
 				min = Double.valueOf(this.activity.items.get(0).getNumber());
-				max = Double.valueOf(this.activity.items.get(this.activity.items.size() - 1).getNumber());;
+				max = Double.valueOf(this.activity.items.get(this.activity.items.size() - 1).getNumber());
 			}
 			
 			cnt = this.activity.items.size();
@@ -137,8 +137,6 @@ class ItemLoaderThread extends Thread {
 				}
 				
 				if (this.activity.handler != null) {
-					for (Item item: newItems) {
-					}
 					Message msg = this.activity.handler.obtainMessage(ListPostActivity.MSG_APPEND_ITEMS, newItems);
 					this.activity.handler.sendMessage(msg);
 				}
@@ -157,14 +155,11 @@ class ItemLoaderThread extends Thread {
 			}
 		}
 		
-		// Always runs, after success or failure. Code 8 refreshes the adapter, 17 hides the
-		// loading view, 5 resets the footer and loading flag, and 18 reloads the side lists.
+		// Always runs, after success or failure: refreshes the adapter, hides the loading view,
+		// resets the footer and loading flag, and reloads the side lists.
 		if (this.activity.handler != null) {
 			this.activity.handler.sendEmptyMessage(ListPostActivity.MSG_REFRESH);
 			this.activity.handler.sendEmptyMessage(ListPostActivity.MSG_HIDE_LOADING);
-		}
-		
-		if (this.activity.handler != null) {
 		}
 		
 		if (this.activity.handler != null) {

@@ -24,7 +24,7 @@ class LoginCancelClickListener implements DialogInterface.OnClickListener {
 		
 		// The dialog is only built when checked is true, so flag is false here and the credentials
 		// are removed.
-		boolean flag = checked.booleanValue() ? false : true;
+		boolean flag = !checked.booleanValue();
 		if (flag == false) {
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.parent.activity);
     		SharedPreferences.Editor editor = prefs.edit();

@@ -186,7 +186,7 @@ public class ViewerActivity extends Activity implements AdapterView.OnItemClickL
 					"</body>").append("</html>");
 
 			webView.loadDataWithBaseURL(null, header3.toString(), mimeType,
-					encoding, (String) null);
+					encoding, null);
 
 			originalUrl = "http://mlbpark.donga.com/mp/b.php?b="
 					+ getBoardId() + "&id=" + postLink;
@@ -195,7 +195,7 @@ public class ViewerActivity extends Activity implements AdapterView.OnItemClickL
 					 originalUrl).start();
 		} else {
 			webView.loadDataWithBaseURL("http://mlbpark.donga.com/mp/",
-					cachedHtml.toString(), mimeType, encoding, (String) null);
+					cachedHtml.toString(), mimeType, encoding, null);
 		}
 
 		commentList = (ListView) findViewById(android.R.id.list);
@@ -296,9 +296,6 @@ public class ViewerActivity extends Activity implements AdapterView.OnItemClickL
 
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.activity_viewer, menu);
-
-		SharedPreferences preference = PreferenceManager
-				.getDefaultSharedPreferences(this);
 
 		if (cobText != null && cobText.length() == 0) {
 			menu.removeItem(R.id.menu_cob);

@@ -147,8 +147,7 @@ class ViewerHandler extends Handler {
 		case ViewerActivity.MSG_HTML: {
 			String html = (String) msg.obj;
 			viewer.webView.loadDataWithBaseURL("http://mlbpark.donga.com/mp/",
-					html.toString(), viewer.mimeType, viewer.encoding,
-					(String) null);
+					html, viewer.mimeType, viewer.encoding, null);
 		}
 			break;
 

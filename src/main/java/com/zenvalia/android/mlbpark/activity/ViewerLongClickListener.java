@@ -14,7 +14,6 @@ class ViewerLongClickListener implements OnLongClickListener {
     }
 
     public boolean onLongClick(View v) {
-        HitTestResult result = this.activity.webView.getHitTestResult();
         int type = this.activity.webView.getHitTestResult().getType();
         
         if (type == HitTestResult.IMAGE_TYPE) {

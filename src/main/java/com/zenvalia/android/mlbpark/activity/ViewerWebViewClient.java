@@ -45,7 +45,7 @@ class ViewerWebViewClient extends WebViewClient
         try {
             if (url.startsWith("./editor")) {
                 ForumUtil.openUrl(this.activity, "http://mlbpark.donga.com/mbs/" + url);
-            } else if (url.startsWith("http://") | url.startsWith("https://")) {
+            } else if (url.startsWith("http://") || url.startsWith("https://")) {
                 ForumUtil.openUrl(this.activity, url);
             } else {
                 ForumUtil.openUrl(this.activity, url);

@@ -167,8 +167,8 @@ public class LoginClient {
 			reader.close();
 			
 			// JSOUP라이브러리를 이용하여 파미터 추출
-			org.jsoup.nodes.Document doc = (org.jsoup.nodes.Document) org.jsoup.Jsoup.parse(body.toString());
-			org.jsoup.select.Elements emts = (org.jsoup.select.Elements) doc.select("input[name]");
+			org.jsoup.nodes.Document doc = org.jsoup.Jsoup.parse(body.toString());
+			org.jsoup.select.Elements emts = doc.select("input[name]");
 	        org.jsoup.nodes.Element emt;
 
 	        for (Iterator it = emts.iterator(); it.hasNext();) {

@@ -93,7 +93,7 @@ public class BoardPage extends PageFetcher {
 	private ListRow parseReply(Element replyElement) {
 		ListRow reply = new ListRow();
 		reply.content = replyElement.select("span.photo img").first().attr("src");
-		reply.author = replyElement.select("span.name").first().text().toString();
+		reply.author = replyElement.select("span.name").first().text();
 		reply.date = replyElement.select("span.re_txt").html();
 		reply.hits = replyElement.select("span.date").last().text();
 		reply.board = replyElement.select("span.ip").text();
