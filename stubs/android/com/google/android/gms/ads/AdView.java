@@ -11,6 +11,6 @@ public class AdView extends View {
     }
 
     /** Tears the ad down; there is nothing to tear down here. */
-    public void c() {
+    public void destroy() {
     }
 }

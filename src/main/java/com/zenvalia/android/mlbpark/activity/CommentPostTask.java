@@ -20,13 +20,13 @@ class CommentPostTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean postComment(Void ... params)
     {
         if (this.text != null && this.text.length() > 0) {
-            ReplyPoster rpp = new ReplyPoster(this.owner.parent.activity,
+            ReplyPoster poster = new ReplyPoster(this.owner.parent.activity,
                     this.owner.parent.activity.getBoardId(),
                     this.owner.parent.activity.postLink,
                     this.owner.parent.activity.postTime.replaceAll("-", "").substring(0, 8),
                     "1",
                     this.text);
-            boolean result = rpp.postReply();
+            boolean result = poster.postReply();
             return Boolean.valueOf(result);
         } else {
             return Boolean.valueOf(false);

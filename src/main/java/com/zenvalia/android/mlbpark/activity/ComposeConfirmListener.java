@@ -13,7 +13,7 @@ class ComposeConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        ArticlePostTask commentPostTask = new ArticlePostTask(this);
-        commentPostTask.execute();
+        ArticlePostTask articlePostTask = new ArticlePostTask(this);
+        articlePostTask.execute();
     }
 }

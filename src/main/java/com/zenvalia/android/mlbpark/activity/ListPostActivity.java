@@ -242,7 +242,7 @@ public class ListPostActivity extends ListActivity implements AbsListView.OnScro
 		
 		try {
 			AdView adView = (AdView) findViewById(R.id.adView);
-			adView.c();
+			adView.destroy();
 		} catch (Exception e) {
 		}
 		
@@ -502,7 +502,7 @@ public class ListPostActivity extends ListActivity implements AbsListView.OnScro
 		
 		builder.setSingleChoiceItems(bbs, bbsIndex, new NoOpClickListener(ListPostActivity.this))
 				.setPositiveButton("Ok", new ListItemChoiceClickListener(ListPostActivity.this))
-				.setNegativeButton("Cancel", new DismissProgressClickListener(ListPostActivity.this));
+				.setNegativeButton("Cancel", new DismissBbsDialogClickListener(ListPostActivity.this));
 
 		return builder.create();
 	}

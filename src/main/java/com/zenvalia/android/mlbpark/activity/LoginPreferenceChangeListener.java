@@ -28,11 +28,11 @@ class LoginPreferenceChangeListener implements Preference.OnPreferenceChangeList
 		boolean ret = true;
 		
 		try {
-			Boolean flag = (Boolean) newValue;
+			Boolean checked = (Boolean) newValue;
 			
 			// newValue must be a Boolean. A failed cast is caught and logged, and the change is
 			// still accepted.
-			if (flag == false) {
+			if (checked == false) {
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.activity);
 	    		SharedPreferences.Editor editor = prefs.edit();
 	    		editor.remove("pref_key_setting_bbs_login_id");
@@ -43,13 +43,13 @@ class LoginPreferenceChangeListener implements Preference.OnPreferenceChangeList
 				AlertDialog.Builder builder = new AlertDialog.Builder(new ContextWrapper(this.activity));
 				LayoutInflater layoutInflater = this.activity.getLayoutInflater();
 
-				View vg = layoutInflater.inflate(R.layout.login_dialog, null);
-				final EditText idText = (EditText) vg.findViewById(R.id.editTextId);
-				final EditText passwordText = (EditText) vg.findViewById(R.id.editTextPw);
+				View view = layoutInflater.inflate(R.layout.login_dialog, null);
+				final EditText idText = (EditText) view.findViewById(R.id.editTextId);
+				final EditText passwordText = (EditText) view.findViewById(R.id.editTextPw);
 				builder.setTitle("Login");
-				builder.setView(vg)
+				builder.setView(view)
 				.setPositiveButton("Save", new LoginSaveClickListener(this, idText, passwordText))
-				.setNegativeButton("Cancel", new LoginCancelClickListener(this, flag));
+				.setNegativeButton("Cancel", new LoginCancelClickListener(this, checked));
 				builder.create().show();
 			}
 		} catch (Exception ex) {

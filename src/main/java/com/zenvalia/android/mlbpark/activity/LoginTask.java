@@ -99,12 +99,12 @@ public class LoginTask extends AsyncTask<Void, Void, Boolean> {
 			SharedPreferences preference = PreferenceManager
 					.getDefaultSharedPreferences(context);
 			SharedPreferences.Editor e = preference.edit();
-			String password = ForumUtil.getDeviceUuid(context);
+			String deviceKey = ForumUtil.getDeviceUuid(context);
 			try {
 				e.putString("pref_key_setting_bbs_login_id", CryptoUtil.encrypt(
-						password, loginId));
+						deviceKey, loginId));
 				e.putString("pref_key_setting_bbs_login_pw", CryptoUtil.encrypt(
-						password, loginPw));
+						deviceKey, loginPw));
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}

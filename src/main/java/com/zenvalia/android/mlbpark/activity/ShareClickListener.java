@@ -12,8 +12,8 @@ class ShareClickListener implements Preference.OnPreferenceClickListener {
 
 	final SettingsActivity activity;
 
-	ShareClickListener(SettingsActivity a) {
-		activity = a;
+	ShareClickListener(SettingsActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -152,40 +152,40 @@ public class ViewerActivity extends Activity implements AdapterView.OnItemClickL
 
 		if (cachedHtml == null) {
 
-			StringBuffer header3 = new StringBuffer();
+			StringBuffer loadingPage = new StringBuffer();
 
-			header3.append("<html>");
-			header3.append("<head>");
-			header3
+			loadingPage.append("<html>");
+			loadingPage.append("<head>");
+			loadingPage
 					.append("<meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, maximum-scale=1.0, minimum-scale=1.0, user-scalable=no, target-densitydpi=medium-dpi\" />");
-			header3.append("</head>");
-			header3.append("<body>");
+			loadingPage.append("</head>");
+			loadingPage.append("<body>");
 
-			header3
+			loadingPage
 					.append("<TABLE width=\"100%\" height=\"100%\" border=\"0\" cellspacing=\"0\">");
-			header3.append("<TR valign=\"middle\">");
+			loadingPage.append("<TR valign=\"middle\">");
 
-			header3.append("<TD align=\"center\">");
-			header3.append("<p>");
+			loadingPage.append("<TD align=\"center\">");
+			loadingPage.append("<p>");
 
-			header3.append("<img src=\"file:///android_asset/loading.gif\"");
-			header3
+			loadingPage.append("<img src=\"file:///android_asset/loading.gif\"");
+			loadingPage
 					.append(" width=\""
 							+ (DisplayInfo.getInstance(this).getDensity() * 1.8)
 							+ "px\"");
 
-			header3
+			loadingPage
 					.append(" height=\""
 							+ (DisplayInfo.getInstance(this).getDensity() * 1.8)
 							+ "px\"></p>");
 
-			header3.append("<p>").append(getString(R.string.loading))
+			loadingPage.append("<p>").append(getString(R.string.loading))
 					.append("</p>");
 
-			header3.append("</TD>").append("</TR>").append("</TABLE>").append(
+			loadingPage.append("</TD>").append("</TR>").append("</TABLE>").append(
 					"</body>").append("</html>");
 
-			webView.loadDataWithBaseURL(null, header3.toString(), mimeType,
+			webView.loadDataWithBaseURL(null, loadingPage.toString(), mimeType,
 					encoding, null);
 
 			originalUrl = "http://mlbpark.donga.com/mp/b.php?b="
@@ -234,15 +234,15 @@ public class ViewerActivity extends Activity implements AdapterView.OnItemClickL
 
 	}
 
-	private void setChromeClient(WebView webView2) {
+	private void setChromeClient(WebView webView) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			fullScreenClient = new ViewerChromeClient(this, this);
-			webView2.setWebChromeClient(fullScreenClient);
+			webView.setWebChromeClient(fullScreenClient);
 
 		} else {
 			ViewerWebChromeClient chromeClient = new ViewerWebChromeClient(this);
 
-			webView2.setWebChromeClient(chromeClient);
+			webView.setWebChromeClient(chromeClient);
 		}
 	}
 

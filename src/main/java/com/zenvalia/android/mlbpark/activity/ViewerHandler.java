@@ -43,9 +43,9 @@ class ViewerHandler extends Handler {
 				TextView tv = (TextView) viewer.findViewById(R.id.viewer_ip);
 
 				if (tv != null && tv.getText().length() == 0) {
-					String write_ip = (viewer.writerIp != null) ? "("
+					String ipText = (viewer.writerIp != null) ? "("
 							+ viewer.writerIp + ")" : null;
-					tv.setText(write_ip);
+					tv.setText(ipText);
 				}
 			}
 

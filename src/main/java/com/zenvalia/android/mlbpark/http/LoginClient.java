@@ -41,7 +41,7 @@ public class LoginClient {
 	 * Returns the Set-Cookie values, each followed by "; ", or "" if none are sent. Returns "-1"
 	 * when the page reports a wrong password, and null on any other failure.
 	 */
-	public static String login(String u, String p) {
+	public static String login(String id, String password) {
 		String cookieString = "";
 		
 		HttpURLConnection conn = null;
@@ -78,8 +78,8 @@ public class LoginClient {
 			args.add(new NameValue("wf", "5001"));
 			args.add(new NameValue("gourl", "http://mlbpark.donga.com/mbs/articleL.php?mbsC=bullpen"));
 			args.add(new NameValue("action", "login"));
-			args.add(new NameValue("bid", u));
-			args.add(new NameValue("bpw", p));
+			args.add(new NameValue("bid", id));
+			args.add(new NameValue("bpw", password));
 
 			// The body bytes use EUC-KR, the same encoding applied to the values in buildQuery.
 			os.write(buildQuery(args).getBytes("EUC-KR"));
@@ -140,7 +140,7 @@ public class LoginClient {
 	 * name overwrites an earlier one. On failure, returns whatever was collected, so the result is
 	 * never null.
 	 */
-	public static HashMap fetchFormFields(String u, String cookieString) {
+	public static HashMap fetchFormFields(String pageUrl, String cookieString) {
 
 		HashMap	fields	= new HashMap();
 		HttpURLConnection conn	= null;
@@ -148,7 +148,7 @@ public class LoginClient {
 		try {
 
 			// 페이지 요청
-			URL url = new URL(u);
+			URL url = new URL(pageUrl);
 			conn = (HttpURLConnection) url.openConnection();
 			
 			conn.addRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64; rv:19.0) Gecko/20100101 Firefox/19.0");

@@ -24,22 +24,22 @@ public class ForumUtil {
         activity.startActivity(intent);
     }
 
-    public static SpannableStringBuilder buildTitleWithCount(String title, String time, String searchString, int count) {
-        String push = null;
+    public static SpannableStringBuilder buildTitleWithCount(String title, String hits, String searchString, int count) {
+        String commentCount = null;
         if (count > 0) {
-            push = "[" + count + "]";
+            commentCount = "[" + count + "]";
         }
-        return buildTitle(title, time, searchString, push);
+        return buildTitle(title, hits, searchString, commentCount);
     }
 
-    public static SpannableStringBuilder buildTitle(String title, String time, String searchString, String commentCount) {
+    public static SpannableStringBuilder buildTitle(String title, String hits, String searchString, String commentCount) {
         SpannableStringBuilder ssb = new SpannableStringBuilder();
-        ssb.append(buildCountTitle(title, time, searchString));
+        ssb.append(buildCountTitle(title, hits, searchString));
         if (commentCount != null && commentCount.length() > 0) {
             ssb.append(" ");
-            SpannableString ss_count = new SpannableString(commentCount);
-            ss_count.setSpan(new ForegroundColorSpan(Color.parseColor("#FF7F02")), 0, commentCount.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            ssb.append(ss_count);
+            SpannableString countSpan = new SpannableString(commentCount);
+            countSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#FF7F02")), 0, commentCount.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            ssb.append(countSpan);
         }
         return ssb;
     }
@@ -73,19 +73,19 @@ public class ForumUtil {
         if (searchString != null && searchString.length() > 0) {
             String search[] = searchString.split(" ");
             for (int i = 0; i < search.length; i++) {
-                String f = search[i];
-                if (f.length() == 0) {
+                String term = search[i];
+                if (term.length() == 0) {
                     continue;
                 }
                 int start = 0;
                 while (true) {
-                    int pos = span.toString().toUpperCase().indexOf(f.toUpperCase(), start);
+                    int pos = span.toString().toUpperCase().indexOf(term.toUpperCase(), start);
                     if (pos == -1) {
                         break;
                     }
-                    span.setSpan(new ForegroundColorSpan(Color.RED), pos, pos + f.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    span.setSpan(new StyleSpan(Typeface.BOLD), pos, pos + f.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    start = pos + f.length();
+                    span.setSpan(new ForegroundColorSpan(Color.RED), pos, pos + term.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    span.setSpan(new StyleSpan(Typeface.BOLD), pos, pos + term.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    start = pos + term.length();
                 }
             }
         }
@@ -113,10 +113,10 @@ public class ForumUtil {
 
     // Builds a stable per-device id from the build host, serial and Android id
     public static String getDeviceUuid(Context context) {
-        String deviceId = "#238420" + Build.HOST;
-        String androidId = "#3a6ea5" + Build.SERIAL;
-        long dUID = ("#db2e47" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID)).hashCode();
-        UUID deviceUuid = new UUID(dUID, (long) deviceId.hashCode() << 32 | androidId.hashCode());
+        String hostPart = "#238420" + Build.HOST;
+        String serialPart = "#3a6ea5" + Build.SERIAL;
+        long androidIdHash = ("#db2e47" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID)).hashCode();
+        UUID deviceUuid = new UUID(androidIdHash, (long) hostPart.hashCode() << 32 | serialPart.hashCode());
         return deviceUuid.toString();
     }
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Closes the board dialog if it is still showing. A null or already closed dialog is skipped.
  */
-class DismissProgressClickListener implements DialogInterface.OnClickListener {
+class DismissBbsDialogClickListener implements DialogInterface.OnClickListener {
 
 	final ListPostActivity activity;
 	
-	DismissProgressClickListener(ListPostActivity activity) {
+	DismissBbsDialogClickListener(ListPostActivity activity) {
 		this.activity = activity;
 	}
 	
