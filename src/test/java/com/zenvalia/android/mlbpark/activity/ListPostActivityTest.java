@@ -52,7 +52,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 to 12 and 27: the board list as the launcher opens it, against the stand-in forum. */
+/** The board list as the launcher opens it, against the stand-in forum. */
 @RunWith(RobolectricTestRunner.class)
 public class ListPostActivityTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 22 to 26: the settings screen as the list's menu opens it. */
+/** The settings screen as the list's menu opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 2: the launcher's settings migration and the auto-login check. */
+/** The launcher's settings migration and the auto-login check. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

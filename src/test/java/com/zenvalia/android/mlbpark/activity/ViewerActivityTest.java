@@ -45,7 +45,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13 to 21: the viewer as the side lists open it, against the stand-in forum. */
+/** The viewer as the side lists open it, against the stand-in forum. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerActivityTest {
 
