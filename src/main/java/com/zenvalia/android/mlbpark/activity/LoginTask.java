@@ -86,10 +86,10 @@ public class LoginTask extends AsyncTask<Void, Void, Boolean> {
 
 			SharedPreferences preference = PreferenceManager
 					.getDefaultSharedPreferences(context);
-			SharedPreferences.Editor e = preference.edit();
-			e.remove("pref_key_setting_bbs_login_id");
-			e.remove("pref_key_setting_bbs_login_pw");
-			e.commit();
+			SharedPreferences.Editor editor = preference.edit();
+			editor.remove("pref_key_setting_bbs_login_id");
+			editor.remove("pref_key_setting_bbs_login_pw");
+			editor.commit();
 
 			if (rememberBox != null) {
 				rememberBox.setChecked(false);
@@ -98,17 +98,17 @@ public class LoginTask extends AsyncTask<Void, Void, Boolean> {
 		} else {
 			SharedPreferences preference = PreferenceManager
 					.getDefaultSharedPreferences(context);
-			SharedPreferences.Editor e = preference.edit();
+			SharedPreferences.Editor editor = preference.edit();
 			String deviceKey = ForumUtil.getDeviceUuid(context);
 			try {
-				e.putString("pref_key_setting_bbs_login_id", CryptoUtil.encrypt(
+				editor.putString("pref_key_setting_bbs_login_id", CryptoUtil.encrypt(
 						deviceKey, loginId));
-				e.putString("pref_key_setting_bbs_login_pw", CryptoUtil.encrypt(
+				editor.putString("pref_key_setting_bbs_login_pw", CryptoUtil.encrypt(
 						deviceKey, loginPw));
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
-			e.commit();
+			editor.commit();
 
 			Toast.makeText(context, "login success", Toast.LENGTH_SHORT).show();
 		}
